@@ -1,0 +1,8 @@
+package com.br.belrorix.liber.Interfaces;
+
+/**
+ * Callback asking the implementer to load more items.
+ */
+public interface ILoadMore {
+    void onLoadMore();
+}

@@ -1,0 +1,10 @@
+package com.br.belrorix.liber.Views.Calendario;
+
+/**
+ * Receives the CalendarEvent whose view was tapped in CalendarDayView.
+ */
+public interface CalendarEventClickListener {
+
+	void OnClick(CalendarEvent evento);
+
+}
