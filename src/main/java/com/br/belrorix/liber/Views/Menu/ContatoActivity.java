@@ -1,0 +1,6 @@
+package com.br.belrorix.liber.Views.Menu;
+
+import com.br.belrorix.util.Base.BaseActivity;
+
+public class ContatoActivity extends BaseActivity {
+}
