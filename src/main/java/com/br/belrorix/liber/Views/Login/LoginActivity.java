@@ -1,5 +1,6 @@
 package com.br.belrorix.liber.Views.Login;
 
+import android.accounts.Account;
 import android.accounts.AccountAuthenticatorResponse;
 import android.accounts.AccountManager;
 import android.app.DatePickerDialog;
@@ -473,6 +474,14 @@ public class LoginActivity extends BaseActivity{
 
         // servicos
         UserServicesManager.setServicos(getApplicationContext(), vinculo.getServicos());
+
+        // adiciona a conta e entrega nome e tipo ao pedido do autenticador
+        Account account = new Account(mEmail, "com.br.advisebrasil.liber");
+        AccountManager.get(this).addAccountExplicitly(account, null, null);
+        Bundle result = new Bundle();
+        result.putString(AccountManager.KEY_ACCOUNT_NAME, account.name);
+        result.putString(AccountManager.KEY_ACCOUNT_TYPE, account.type);
+        setAccountAuthenticatorResult(result);
 
         // RESULT_OK is for the activity that started this one. finish() then answers the
         // authenticator request, if there is one.
