@@ -1,0 +1,301 @@
+package com.br.belrorix.liber.Views.Publicacoes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.br.belrorix.liber.BLL.webservice.responses.LoginResponse;
+import com.br.belrorix.liber.DAL.data.Publicacao;
+import com.br.belrorix.liber.DAL.data.Vinculos;
+import com.br.belrorix.liber.R;
+import com.br.belrorix.liber.Retrofit2Client;
+import com.br.belrorix.liber.RetrofitRequestManager;
+import com.br.belrorix.liber.Views.Home.MainActivity;
+import com.br.belrorix.util.Components.PinnedHeaderListView;
+import com.br.belrorix.util.Managers.UserManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * J6 (the publications list) and the list -> detail step of J7, against the stub backend.
+ * advogado: 15 publications, 10 unread (5001-5003, 5005, 5007, 5008, 5010, 5011, 5013, 5014);
+ * bloqueado: diaries DJSP and DJRJ blocked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListaDePublicacoesFragmentTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private Activity activity;
+
+    // ---- helpers ---------------------------------------------------------------------------------
+
+    /** Signs in through the app's Login call and stores the user as LoginActivity.saveUserData does. */
+    private void signIn(String login, String senha) throws Exception {
+        LoginResponse resposta = Retrofit2Client.getInstance().getAdviseService().Login(
+                RetrofitRequestManager.LoginBody(login, senha, "test-device", "Robolectric", context)).execute().body();
+        assertTrue(resposta.getErro(), resposta.isSucesso());
+        UserManager.setUser(true, resposta.getUsuarioID(), resposta.getToken(), resposta.getNome(), context);
+        Vinculos vinculo = resposta.getVinculo()[0];
+        UserManager.setContrato(vinculo.getContratoID(), vinculo.getVinculoID(), vinculo.getEmpresaID(), vinculo, context);
+    }
+
+    /** Starts the main screen as the launcher does; the Publicações section is its first page. */
+    private void open() throws InterruptedException {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil("the sections", () -> fragment() != null && fragment().getView() != null);
+    }
+
+    private ListaDePublicacoesFragment fragment() {
+        for (Fragment f : ((MainActivity) activity).getSupportFragmentManager().getFragments())
+            if (f instanceof ListaDePublicacoesFragment) return (ListaDePublicacoesFragment) f;
+        return null;
+    }
+
+    private View find(int id) {
+        return fragment().getView().findViewById(id);
+    }
+
+    private void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            Thread.sleep(20);
+        }
+    }
+
+    private PinnedHeaderListView list() {
+        return (PinnedHeaderListView) find(android.R.id.list);
+    }
+
+    private PublicacoesAdapter adapter() {
+        return (PublicacoesAdapter) list().getAdapter();
+    }
+
+    /** Ids in the order the list shows them. */
+    private List<Integer> shown() {
+        List<Integer> ids = new ArrayList<>();
+        PublicacoesAdapter adapter = adapter();
+        for (int s = 0; s < adapter.getNumberOfSections(); s++)
+            for (int i = 0; i < adapter.getNumberOfItensInSections(s); i++)
+                ids.add(((Publicacao) adapter.getItemInSection(i, s)).getPublicacaoID());
+        return ids;
+    }
+
+    /** The cell of publication id, scrolled into view. */
+    private View cell(int id) {
+        list().setSelection(adapter().getLineForID(id));
+        layout();
+        ViewGroup list = list();
+        for (int r = 0; r < list.getChildCount(); r++) {
+            View cell = list.getChildAt(r).findViewById(R.id.cell_publicacoes_selected_background);
+            if (cell != null && ((Publicacao) cell.getTag()).getPublicacaoID() == id) return cell;
+        }
+        throw new AssertionError("no cell for " + id);
+    }
+
+    private void layout() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    private void selectTab(int position) {
+        TabLayout tabs = (TabLayout) find(R.id.tab_publicacoes);
+        tabs.getTabAt(position).select();
+    }
+
+    private String dialogText(AlertDialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** Drags the list down from its top past the refresh threshold and lets go. */
+    private void pullToRefresh() {
+        list().setSelection(0);
+        layout();
+        float down = 10, threshold = 60 * activity.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        list().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, down, 0));
+        list().dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, down + 40, 0));
+        list().dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, down + 3 * threshold, 0));
+        list().dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, down + 3 * threshold, 0));
+    }
+
+    private boolean loaded(int count) {
+        return shown().size() == count && !list().isRefresing();
+    }
+
+    // ---- tests -------------------------------------------------------------------------------------
+
+    @Test
+    public void showsUnreadPublicationsAndOpensTheTappedOneInDetail() throws Exception {
+        signIn("advogado@exemplo.com.br", "senha123");
+        open();
+        waitUntil("first page", () -> shown().size() == 10);
+
+        assertEquals(Integer.valueOf(5001), shown().get(0));
+        View cell = cell(5001);
+        assertEquals("Processo 1002345-12.2024.8.26.0100",
+                ((TextView) cell.findViewById(R.id.textViewTitulo)).getText().toString());
+        assertEquals(0, find(R.id.relativeLayoutMensagemDiariosBloqueados).getLayoutParams().height);
+
+        cell.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetalhePublicacaoActivity.class.getName(), intent.getComponent().getClassName());
+
+        Activity detalhe = Robolectric.buildActivity(DetalhePublicacaoActivity.class, intent).setup().get();
+        assertEquals("Processo 1002345-12.2024.8.26.0100", text(detalhe, R.id.textView_Titulo));
+        assertEquals("18/03/2025", text(detalhe, R.id.textView_data_publicacao));
+        assertEquals("DJSP", text(detalhe, R.id.textView_diario));
+        assertEquals("1ª Vara Cível", text(detalhe, R.id.textView_vara));
+        assertEquals("Intimação", text(detalhe, R.id.textView_Despacho));
+        assertTrue(text(detalhe, R.id.textView_Conteudo).startsWith("Fica a parte autora intimada"));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tabsFilterByReadStateAndPullToRefreshKeepsTheFilter() throws Exception {
+        signIn("advogado@exemplo.com.br", "senha123");
+        open();
+        waitUntil("unread page", () -> shown().size() == 10);
+
+        selectTab(1);
+        waitUntil("read page", () -> loaded(5));
+        assertEquals(List.of(5004, 5006, 5009, 5012, 5015), shown());
+
+        // Pull down past the threshold: the list refreshes with the "Lidas" filter still on.
+        pullToRefresh();
+        assertTrue(list().isRefresing());
+        waitUntil("refresh", () -> loaded(5));
+        assertEquals(List.of(5004, 5006, 5009, 5012, 5015), shown());
+
+        selectTab(2);
+        waitUntil("first page of all", () -> loaded(10));
+        assertEquals(Integer.valueOf(5001), shown().get(0));
+        assertEquals(Integer.valueOf(5010), shown().get(9));
+    }
+
+    @Test
+    public void pagesOfTenLoadMoreUntilAShortPage() throws Exception {
+        signIn("advogado@exemplo.com.br", "senha123");
+        open();
+        waitUntil("unread page", () -> shown().size() == 10);
+        selectTab(2);
+        waitUntil("first page of all", () -> loaded(10));
+
+        // Reaching the "load more" row asks for the page after the last item shown.
+        list().setSelection(adapter().getCount() - 1);
+        waitUntil("second page", () -> shown().size() == 15);
+        assertEquals(List.of(5011, 5012, 5013, 5014, 5015), shown().subList(10, 15));
+        assertFalse(adapter().mIsLoadingMore);
+
+        // A short page ends paging: scrolling to the end again asks for nothing more.
+        list().setSelection(adapter().getCount() - 1);
+        layout();
+        assertFalse(adapter().mIsLoadingMore);
+
+        // A short first page offers the "Carregar mais" button instead; tapped, it asks for the
+        // page after the last item and hides itself when nothing more comes.
+        selectTab(1);
+        waitUntil("read page", () -> loaded(5));
+        list().setSelection(adapter().getCount() - 1);
+        layout();
+        Button more = (Button) list().findViewById(R.id.btnLoadMore);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        waitUntil("the empty page", () -> !adapter().mIsLoadingMore);
+        layout();
+        assertEquals(5, shown().size());
+        assertEquals(View.INVISIBLE, ((Button) list().findViewById(R.id.btnLoadMore)).getVisibility());
+    }
+
+    @Test
+    public void blockedDiariesShowTheBannerAndItsDialog() throws Exception {
+        signIn("bloqueado@exemplo.com.br", "senha456");
+        open();
+        waitUntil("unread page", () -> shown().size() == 2);
+        View banner = find(R.id.relativeLayoutMensagemDiariosBloqueados);
+        assertEquals((int) (60 * activity.getResources().getDisplayMetrics().density), banner.getLayoutParams().height);
+
+        ((Button) find(R.id.mensagemDiariosBloqueadosButton)).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertEquals("Informação", shadowOf(dialog).getTitle().toString());
+        String message = shadowOf(dialog).getMessage().toString();
+        assertTrue(message, message.matches("Seu acesso aos diários (DJSP e DJRJ|DJRJ e DJSP) consta como bloqueado em nosso sistema\\.\n.*"));
+    }
+
+    @Test
+    public void longPressStartsSelectionAndTheContainerGetsTheCount() throws Exception {
+        signIn("advogado@exemplo.com.br", "senha123");
+        open();
+        waitUntil("unread page", () -> shown().size() == 10);
+
+        cell(5001).performLongClick();
+        layout();
+        assertEquals(1, selectedCount());
+        cell(5002).performClick();
+        layout();
+        assertEquals(2, selectedCount());
+        cell(5001).performClick();
+        layout();
+        assertEquals(1, selectedCount());
+        assertEquals(5002, fragment().GetSelectedItens().get(0).getPublicacaoID());
+        // In selection mode a tap selects instead of opening the detail.
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRefreshTheServerRefusesShowsItsErrorAndKeepsTheList() throws Exception {
+        signIn("advogado@exemplo.com.br", "senha123");
+        open();
+        waitUntil("unread page", () -> shown().size() == 10);
+
+        UserManager.setToken("expirado", context);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        pullToRefresh();
+        waitUntil("error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        assertEquals("Sua sessão expirou. Por favor entre novamente.",
+                dialogText(ShadowAlertDialog.getLatestAlertDialog(), R.id.textView_content));
+        assertFalse(list().isRefresing());
+        assertEquals(10, shown().size());
+        list().setSelection(adapter().getCount() - 1);
+        layout();
+        assertEquals(View.VISIBLE, list().findViewById(R.id.btnLoadMore).getVisibility());
+    }
+
+    /** The count MainActivity, the fragment's container, was given. */
+    private int selectedCount() {
+        return ReflectionHelpers.getField(activity, "mSelectedCount");
+    }
+}
