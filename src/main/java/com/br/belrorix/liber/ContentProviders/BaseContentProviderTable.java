@@ -36,9 +36,10 @@ public abstract class BaseContentProviderTable<T extends BaseDatabaseTable<?>> e
         // getContentProviderURI and getTableProviderAuthority must therefore return constants, not
         // instance fields.
         UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-        uriMatcher.addURI(getContentProviderURI(), getTableProviderAuthority() + "/#", ITEM);
-        uriMatcher.addURI(getContentProviderURI(), getTableProviderAuthority(), LIST);
-        uriMatcher.addURI(getContentProviderURI(), getTableProviderAuthority() + "/#.#", FILE);
+        String authority = Uri.parse(getContentProviderURI()).getAuthority();
+        uriMatcher.addURI(authority, getTableProviderAuthority() + "/#", ITEM);
+        uriMatcher.addURI(authority, getTableProviderAuthority(), LIST);
+        uriMatcher.addURI(authority, getTableProviderAuthority() + "/*", FILE);
         setUriMatcher(uriMatcher);
     }
 

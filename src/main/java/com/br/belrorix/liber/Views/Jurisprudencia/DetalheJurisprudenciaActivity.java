@@ -3,6 +3,7 @@ package com.br.belrorix.liber.Views.Jurisprudencia;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -175,6 +176,9 @@ public class DetalheJurisprudenciaActivity extends BaseActivity implements
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		MenuItem compartilhar = menu.add(0, R.id.menu_compartilhar, 0, " Compartilhar");
+		compartilhar.setIcon(R.drawable.round_share_white_24);
+		MenuItemCompat.setShowAsAction(compartilhar, MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return super.onCreateOptionsMenu(menu);
 	}
 

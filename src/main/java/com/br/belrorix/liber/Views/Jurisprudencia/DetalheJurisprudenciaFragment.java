@@ -85,10 +85,11 @@ public class DetalheJurisprudenciaFragment extends BaseFragment {
 
 				Areas area = mAreas.get(position);
 
-				// Passing the tags layout as root attaches each inflated tag cell to it.
+				// Each tag cell is inflated on its own and then added to the tags layout.
 				View v = LayoutInflater.from(getActivity()).inflate(
 						R.layout.jurisprudencia_tablecell_tag,
-						mLinearLayoutTags);
+						mLinearLayoutTags, false);
+				mLinearLayoutTags.addView(v);
 
 				TextView areaName = ((TextView) v
 						.findViewById(R.id.textView_tag));

@@ -1,0 +1,232 @@
+package com.br.belrorix.liber.Views.Jurisprudencia;
+
+import static com.br.belrorix.liber.NoticiasJurisprudenciaTestSupport.findTagged;
+import static com.br.belrorix.liber.NoticiasJurisprudenciaTestSupport.idleUntil;
+import static com.br.belrorix.liber.NoticiasJurisprudenciaTestSupport.lastDialogText;
+import static com.br.belrorix.liber.NoticiasJurisprudenciaTestSupport.login;
+import static com.br.belrorix.liber.NoticiasJurisprudenciaTestSupport.openMain;
+import static com.br.belrorix.liber.NoticiasJurisprudenciaTestSupport.withStub;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.br.belrorix.liber.DAL.data.Jurisprudencia;
+import com.br.belrorix.liber.R;
+import com.br.belrorix.liber.Views.Home.MainActivity;
+import com.br.belrorix.util.Managers.UserServicesManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * The jurisprudence search form (J10) and its results, detail and share (J11). The stub never
+ * grants the service; the active-service tests run against a second stub that merges the test-only
+ * jurisprudencia_ativa.json, and sign in through LoginActivity so the app's own check passes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JurisprudenciaTest {
+
+    private static final int SECAO_JURISPRUDENCIA = 2;
+    private static final int ACTIVE_STUB_PORT = 8786;
+    private static final String ACTIVE_DATA = "jurisprudencia_ativa.json";
+
+    private static View formView(MainActivity main) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof JurisprudenciaFiltroFragment) return f.getView();
+        }
+        throw new AssertionError("no JurisprudenciaFiltroFragment");
+    }
+
+    /** Opens a sheet with its button and checks the rows named, then applies. */
+    private static void pickInSheet(View button, String... nomes) {
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        button.performClick();
+        idleUntil("sheet", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.recycler_bottom_sheet) != null);
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView rv = (RecyclerView) sheet.findViewById(R.id.recycler_bottom_sheet);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 300, 400);
+        List<String> wanted = Arrays.asList(nomes);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            CheckBox row = (CheckBox) rv.getChildAt(i);
+            if (wanted.contains(row.getText().toString())) row.performClick();
+        }
+        sheet.findViewById(R.id.button_aplicar).performClick();
+    }
+
+    private static void pickDate(View button, int year, int month, int day) {
+        button.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void formIsLockedWithoutTheService() {
+        // advogado: service 1 in situation 3 (expired), not paid
+        login("advogado@exemplo.com.br", "senha123");
+        View form = formView(openMain(SECAO_JURISPRUDENCIA));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.view_jurisprudenciaExpirada).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.view_jurisprudencia_apresentacao).getVisibility());
+        assertEquals("O prazo da gratuidade da jurisprudência expirou.",
+                ((TextView) form.findViewById(R.id.textView_prazoExpirou)).getText().toString());
+        assertFalse(form.findViewById(R.id.btnPesquisar).isEnabled());
+        assertFalse(form.findViewById(R.id.txtTermo).isEnabled());
+
+        // bloqueado: another inactive situation shows the presentation panel
+        login("bloqueado@exemplo.com.br", "senha456");
+        form = formView(openMain(SECAO_JURISPRUDENCIA));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.view_jurisprudencia_apresentacao).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.view_jurisprudenciaExpirada).getVisibility());
+    }
+
+    @Test
+    public void freeUseTermRefusedByTheServerLeavesTheServiceLocked() {
+        login("bloqueado@exemplo.com.br", "senha456");
+        MainActivity main = openMain(SECAO_JURISPRUDENCIA);
+        formView(main).findViewById(R.id.button_gratuidade).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(TermoGratuidadeJurisprudencia.class.getName(), intent.getComponent().getClassName());
+
+        TermoGratuidadeJurisprudencia termo = Robolectric.buildActivity(TermoGratuidadeJurisprudencia.class, intent).setup().get();
+        termo.findViewById(R.id.btn_aceitar_termos).performClick();
+        idleUntil("refusal", () -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("O período de uso gratuito da jurisprudência não está disponível para esta conta.", lastDialogText());
+        assertFalse(termo.isFinishing());
+        assertFalse(UserServicesManager.getJurisprudenciaAtiva(termo));
+    }
+
+    @Test
+    public void activeServiceFormRequiresATermAndSendsTheFilters() throws Exception {
+        withStub(ACTIVE_STUB_PORT, ACTIVE_DATA, () -> {
+            login("advogado@exemplo.com.br", "senha123");
+            MainActivity main = openMain(SECAO_JURISPRUDENCIA);
+            View form = formView(main);
+            assertEquals(View.GONE, form.findViewById(R.id.view_jurisprudenciaExpirada).getVisibility());
+            assertEquals(View.GONE, form.findViewById(R.id.view_jurisprudencia_apresentacao).getVisibility());
+
+            // a blank term is refused
+            ((EditText) form.findViewById(R.id.txtTermo)).setText("   ");
+            form.findViewById(R.id.btnPesquisar).performClick();
+            assertEquals("Por favor insira um termo a ser pesquisado.", lastDialogText());
+            assertNull(shadowOf(main).getNextStartedActivity());
+
+            Button areas = (Button) form.findViewById(R.id.btnAreas);
+            pickInSheet(areas, "Direito Civil", "Direito Do Consumidor");
+            assertEquals("2 selecionados", areas.getText().toString());
+            Button tribunais = (Button) form.findViewById(R.id.btnTribunais);
+            pickInSheet(tribunais, "Tribunal De Justiça De São Paulo");
+            assertEquals("1 selecionado", tribunais.getText().toString());
+            Button dataDe = (Button) form.findViewById(R.id.btnDataDe);
+            pickDate(dataDe, 2024, 11, 1);
+            assertEquals("01/11/2024", dataDe.getText().toString());
+
+            ((EditText) form.findViewById(R.id.txtTermo)).setText(" dano ");
+            form.findViewById(R.id.btnPesquisar).performClick();
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            assertEquals(ListaDeJurisprudenciaActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals("dano", intent.getStringExtra("Termo"));
+            assertEquals(Arrays.asList(1, 4), intent.getIntegerArrayListExtra("areas"));
+            assertEquals(Arrays.asList(2), intent.getIntegerArrayListExtra("tribunais"));
+            Calendar de = Calendar.getInstance();
+            de.setTimeInMillis(intent.getLongExtra("DataDe", 0));
+            assertEquals(Arrays.asList(2024, Calendar.NOVEMBER, 1),
+                    Arrays.asList(de.get(Calendar.YEAR), de.get(Calendar.MONTH), de.get(Calendar.DAY_OF_MONTH)));
+            assertFalse(intent.hasExtra("DataAte"));
+
+            // the list finds the one matching item with the filters the form sent
+            ListaDeJurisprudenciaActivity lista = Robolectric.buildActivity(ListaDeJurisprudenciaActivity.class, intent).setup().get();
+            ListView list = (ListView) lista.findViewById(android.R.id.list);
+            idleUntil("results", () -> findTagged(list, Jurisprudencia.class) != null);
+            assertEquals(9004, ((Jurisprudencia) findTagged(list, Jurisprudencia.class).getTag()).getJurisprudenciaID());
+        });
+    }
+
+    @Test
+    public void resultsOpenTheDetailWithItsAreasAndShareItsPdf() throws Exception {
+        withStub(ACTIVE_STUB_PORT, ACTIVE_DATA, () -> {
+            login("advogado@exemplo.com.br", "senha123");
+            MainActivity main = openMain(SECAO_JURISPRUDENCIA);
+            View form = formView(main);
+            ((EditText) form.findViewById(R.id.txtTermo)).setText("imóvel");
+            form.findViewById(R.id.btnPesquisar).performClick();
+
+            ListaDeJurisprudenciaActivity lista = Robolectric.buildActivity(ListaDeJurisprudenciaActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            ListView list = (ListView) lista.findViewById(android.R.id.list);
+            idleUntil("results", () -> findTagged(list, Jurisprudencia.class) != null);
+            View row = findTagged(list, Jurisprudencia.class);
+            assertEquals(9001, ((Jurisprudencia) row.getTag()).getJurisprudenciaID());
+
+            row.performClick();
+            Intent detalheIntent = shadowOf(lista).getNextStartedActivity();
+            assertEquals(9001, detalheIntent.getIntExtra("Jurisprudencia", 0));
+            DetalheJurisprudenciaActivity detalhe = Robolectric.buildActivity(DetalheJurisprudenciaActivity.class, detalheIntent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Responsabilidade civil por atraso na entrega de imóvel",
+                    ((TextView) detalhe.findViewById(R.id.textView_titulo)).getText().toString());
+            assertEquals("Superior Tribunal De Justiça",
+                    ((TextView) detalhe.findViewById(R.id.textView_Tribunal)).getText().toString());
+            // one tag per area
+            LinearLayout tags = (LinearLayout) detalhe.findViewById(R.id.linearLayout_areas_tags);
+            List<String> nomes = new ArrayList<>();
+            for (int i = 0; i < tags.getChildCount(); i++) {
+                nomes.add(((TextView) tags.getChildAt(i).findViewById(R.id.textView_tag)).getText().toString());
+            }
+            assertEquals(Arrays.asList("Direito Civil", "Direito Do Consumidor"), nomes);
+
+            // Compartilhar serves 9001.pdf filled from the raw template
+            MenuBuilder menu = new MenuBuilder(detalhe);
+            detalhe.onCreateOptionsMenu(menu);
+            MenuItem compartilhar = menu.findItem(R.id.menu_compartilhar);
+            assertNotNull("Compartilhar in the menu", compartilhar);
+            assertTrue(detalhe.onOptionsItemSelected(compartilhar));
+            Intent share = shadowOf(detalhe).getNextStartedActivity();
+            assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+            ArrayList<Uri> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            assertEquals("9001.pdf", uris.get(0).getLastPathSegment());
+            String pdf;
+            try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uris.get(0))) {
+                assertNotNull(in);
+                pdf = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            assertTrue(pdf, pdf.contains("Responsabilidade civil por atraso na entrega de imóvel"));
+            assertTrue(pdf, pdf.contains("Processo: REsp 1.234.567/SP"));
+            assertTrue(pdf, pdf.contains("Data: 12/02/2025"));
+            assertTrue(pdf, pdf.contains("Áreas: Direito Civil, Direito Do Consumidor"));
+        });
+    }
+}
