@@ -420,7 +420,7 @@ public class CalendarDayView extends Fragment {
                 }
             }
 
-            return  numOfEvents*kEventsMargin;
+            return  dpToPx(numOfEvents*kEventsMargin);
 
         } else {
             // number is greater than 0, so we will calculate margin depending on already measured events width

@@ -48,6 +48,7 @@ public class PreLoginActivity extends BaseActivity {
         inflateLayout();
 
         mBtnLogar.setOnClickListener(mButtonLogarClick);
+        mBtnCadastrar.setOnClickListener(mButtonCadastrarClick);
 
         // cria o adapter do pager
         mViewPagerAdapter = new PreLoginImagensAdapter(this.getSupportFragmentManager(), this);
@@ -141,6 +142,7 @@ public class PreLoginActivity extends BaseActivity {
         setContentView(R.layout.activity_pre_login);
 
         mBtnLogar = (Button) findViewById(R.id.btnLogar);
+        mBtnCadastrar = (Button) findViewById(R.id.btnCadastrar);
 
         mPagerView = (ViewPagerCustomDuration) findViewById(R.id.pager);
         mPageIndicatorView = (CirclePageIndicator) findViewById(R.id.indicator);
