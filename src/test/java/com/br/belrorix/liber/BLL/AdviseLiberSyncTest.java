@@ -1,5 +1,12 @@
 package com.br.belrorix.liber.BLL;
 
+import static com.br.belrorix.liber.TestSupport.EMAIL;
+import static com.br.belrorix.liber.TestSupport.SENHA;
+import static com.br.belrorix.liber.TestSupport.freshContentProvider;
+import static com.br.belrorix.liber.TestSupport.publicacoes;
+import static com.br.belrorix.liber.TestSupport.signIn;
+import static com.br.belrorix.liber.TestSupport.waitUntil;
+import static com.br.belrorix.liber.TestSupport.withStub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +21,6 @@ import android.os.Process;
 import com.android.volley.RequestQueue;
 import com.br.belrorix.liber.DAL.DatabaseContext;
 import com.br.belrorix.liber.DAL.data.Publicacao;
-import com.br.belrorix.liber.SyncTestSupport;
 import com.br.belrorix.liber.Views.Publicacoes.DetalhePublicacaoActivity;
 import com.br.belrorix.util.Managers.UserManager;
 
@@ -38,12 +44,12 @@ public class AdviseLiberSyncTest {
 
     @Before
     public void setUp() throws Exception {
-        SyncTestSupport.freshContentProvider();
+        freshContentProvider();
     }
 
     /** Opens the first unread publication as the list does, leaving its read mark. */
     private Publicacao openFirstUnread() throws Exception {
-        Publicacao publicacao = SyncTestSupport.publicacoes(context, 1, true)[0];
+        Publicacao publicacao = publicacoes(context, 1, true)[0];
         Intent intent = new Intent(context, DetalhePublicacaoActivity.class);
         intent.putExtra("Publicacao", publicacao.getPublicacaoID());
         Robolectric.buildActivity(DetalhePublicacaoActivity.class, intent).setup();
@@ -64,29 +70,32 @@ public class AdviseLiberSyncTest {
         return false;
     }
 
+    /** On a stub of its own: the read mark it sends stays out of the other tests' unread lists. */
     @Test
     public void requestedSyncSendsReadMarkAndClearsIt() throws Exception {
-        Account account = SyncTestSupport.signIn(context);
-        Publicacao publicacao = openFirstUnread();
-        assertTrue("sync requested", ShadowContentResolver.getStatus(account, AUTHORITY).syncRequests > 0);
+        withStub(null, () -> {
+            Account account = signIn(context, EMAIL, SENHA);
+            Publicacao publicacao = openFirstUnread();
+            assertTrue("sync requested", ShadowContentResolver.getStatus(account, AUTHORITY).syncRequests > 0);
 
-        // The system's part: bind the sync service and start, as the system, the sync the detail
-        // screen asked for.
-        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
-        ISyncAdapter syncAdapter = ISyncAdapter.Stub.asInterface(
-                Robolectric.buildService(AdviseLiberSyncService.class).create().get().onBind(new Intent("android.content.SyncAdapter")));
-        syncAdapter.startSync(null, AUTHORITY, account, new Bundle());
+            // The system's part: bind the sync service and start, as the system, the sync the detail
+            // screen asked for.
+            ShadowBinder.setCallingUid(Process.SYSTEM_UID);
+            ISyncAdapter syncAdapter = ISyncAdapter.Stub.asInterface(
+                    Robolectric.buildService(AdviseLiberSyncService.class).create().get().onBind(new Intent("android.content.SyncAdapter")));
+            syncAdapter.startSync(null, AUTHORITY, account, new Bundle());
 
-        SyncTestSupport.idleUntil(() -> !pendingMark(publicacao));
-        DatabaseContext ctx = new DatabaseContext(context);
-        assertEquals("applied locally", 2, ctx.getPublicacoesTable().getPublicacaoById(publicacao.getPublicacaoID()).getStatusID());
-        ctx.close();
-        assertTrue("server lists it as read", listed(SyncTestSupport.publicacoes(context, 2, false), publicacao));
+            waitUntil("the sync", () -> !pendingMark(publicacao));
+            DatabaseContext ctx = new DatabaseContext(context);
+            assertEquals("applied locally", 2, ctx.getPublicacoesTable().getPublicacaoById(publicacao.getPublicacaoID()).getStatusID());
+            ctx.close();
+            assertTrue("server lists it as read", listed(publicacoes(context, 2, false), publicacao));
+        });
     }
 
     @Test
     public void refusedSyncKeepsReadMark() throws Exception {
-        SyncTestSupport.signIn(context);
+        signIn(context, EMAIL, SENHA);
         Publicacao publicacao = openFirstUnread();
         String token = UserManager.getToken(context);
         UserManager.setToken("token-recusado", context);
@@ -98,11 +107,11 @@ public class AdviseLiberSyncTest {
         WebService.getQueue(context).addRequestEventListener(listener);
         // As the list fragment does after opening a publication.
         new AdviseLiberSyncAdapter(context, false).syncPublicacoes();
-        SyncTestSupport.idleUntil(() -> finished.get() > 0);
+        waitUntil("the refusal", () -> finished.get() > 0);
         WebService.getQueue(context).removeRequestEventListener(listener);
 
         assertTrue("mark kept", pendingMark(publicacao));
         UserManager.setToken(token, context);
-        assertFalse("not sent", listed(SyncTestSupport.publicacoes(context, 2, false), publicacao));
+        assertFalse("not sent", listed(publicacoes(context, 2, false), publicacao));
     }
 }

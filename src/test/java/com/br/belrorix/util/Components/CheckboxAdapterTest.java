@@ -3,7 +3,6 @@ package com.br.belrorix.util.Components;
 import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.CheckBox;
 
 import org.junit.Test;
@@ -15,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.br.belrorix.liber.TestSupport.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +38,7 @@ public class CheckboxAdapterTest {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
         activity.setContentView(recyclerView);
-        layout(recyclerView);
+        layOut(recyclerView, 300, 400);
 
         CheckBox first = (CheckBox) recyclerView.getChildAt(0);
         CheckBox third = (CheckBox) recyclerView.getChildAt(2);
@@ -50,14 +50,8 @@ public class CheckboxAdapterTest {
         assertEquals(Arrays.asList(30), adapter.getSelecionados());
 
         adapter.resetCheck();
-        layout(recyclerView);
+        layOut(recyclerView, 300, 400);
         assertTrue(adapter.getSelecionados().isEmpty());
         assertFalse(((CheckBox) recyclerView.getChildAt(2)).isChecked());
-    }
-
-    private static void layout(RecyclerView recyclerView) {
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        recyclerView.layout(0, 0, 300, 400);
     }
 }

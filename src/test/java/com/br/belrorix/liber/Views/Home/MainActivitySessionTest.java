@@ -1,8 +1,10 @@
 package com.br.belrorix.liber.Views.Home;
 
-import static com.br.belrorix.liber.SessionTestSupport.EMAIL;
-import static com.br.belrorix.liber.SessionTestSupport.signIn;
-import static com.br.belrorix.liber.SessionTestSupport.waitFor;
+import static com.br.belrorix.liber.TestSupport.EMAIL;
+import static com.br.belrorix.liber.TestSupport.SENHA;
+import static com.br.belrorix.liber.TestSupport.fragment;
+import static com.br.belrorix.liber.TestSupport.signIn;
+import static com.br.belrorix.liber.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +18,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -50,12 +51,13 @@ public class MainActivitySessionTest {
 
     @Test
     public void launcherWithUserRenewsTheTokenThenShowsTheSectionsAndCounts() throws Exception {
-        final String token = signIn(app);
+        signIn(app, EMAIL, SENHA);
+        final String token = UserManager.getToken(app);
 
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("RenovarToken", () -> !token.equals(UserManager.getToken(app)));
+        waitUntil("RenovarToken", () -> !token.equals(UserManager.getToken(app)));
         // DadosInicio goes with the new token, so the server still knows the user
-        waitFor("DadosInicio", () -> UserManager.getDadosInicio(app) != null);
+        waitUntil("DadosInicio", () -> UserManager.getDadosInicio(app) != null);
 
         assertEquals(10, UserManager.getDadosInicio(app).getPublicacoes());
         assertEquals(5, ((TabLayout) main.findViewById(R.id.tab_secoes)).getTabCount());
@@ -69,7 +71,7 @@ public class MainActivitySessionTest {
         AccountManager.get(app).addAccountExplicitly(new Account(EMAIL, "com.br.advisebrasil.liber"), null, null);
 
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("logoff", main::isFinishing);
+        waitUntil("logoff", main::isFinishing);
 
         assertNull(UserManager.getToken(app));
         assertNull(UserManager.getUserAccount(app));
@@ -79,16 +81,15 @@ public class MainActivitySessionTest {
 
     @Test
     public void sairInTheMenuLogsOff() throws Exception {
-        signIn(app);
-        AccountManager.get(app).addAccountExplicitly(new Account(EMAIL, "com.br.advisebrasil.liber"), null, null);
+        signIn(app, EMAIL, SENHA);
         final MainActivity main = startWithRenewedToken();
 
         ((ViewPager) main.findViewById(R.id.pager_secoes)).setCurrentItem(4);
         RecyclerView menu = (RecyclerView) main.findViewById(R.id.lista_geral_recicleview);
         menu.scrollToPosition(6);
-        waitFor("Sair row", () -> menu.findViewHolderForAdapterPosition(6) != null);
+        waitUntil("Sair row", () -> menu.findViewHolderForAdapterPosition(6) != null);
         menu.findViewHolderForAdapterPosition(6).itemView.performClick();
-        waitFor("logoff", main::isFinishing);
+        waitUntil("logoff", main::isFinishing);
 
         assertNull(UserManager.getToken(app));
         assertNull(UserManager.getUserAccount(app));
@@ -98,28 +99,24 @@ public class MainActivitySessionTest {
 
     @Test
     public void newsCategoriesAndSearchShowOnlyOnTheTodasTab() throws Exception {
-        signIn(app);
+        signIn(app, EMAIL, SENHA);
         MainActivity main = startWithRenewedToken();
         Menu menu = ((Toolbar) main.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
         assertNull("Publicações has no news items", menu.findItem(R.id.menu_categorias));
 
         ((ViewPager) main.findViewById(R.id.pager_secoes)).setCurrentItem(1);
-        waitFor("news menu", () -> menu.findItem(R.id.menu_categorias) != null);
+        waitUntil("news menu", () -> menu.findItem(R.id.menu_categorias) != null);
         // a search goes to the "Todas" list as its search text
         ((SearchView) menu.findItem(R.id.menu_pesquisar).getActionView()).setQuery("prazo", true);
-        NoticiasFragment noticias = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments())
-            if (fragment instanceof NoticiasFragment)
-                noticias = (NoticiasFragment) fragment;
-        assertEquals("prazo", noticias.noticiasFragment.textoPesquisaNoticias);
+        assertEquals("prazo", fragment(main, NoticiasFragment.class).noticiasFragment.textoPesquisaNoticias);
 
         ((TabLayout) main.findViewById(R.id.tab_noticias)).getTabAt(1).select();
-        waitFor("Favoritas without the items", () -> menu.findItem(R.id.menu_categorias) == null);
+        waitUntil("Favoritas without the items", () -> menu.findItem(R.id.menu_categorias) == null);
     }
 
     @Test
     public void ratingPromptShowsAfter72HoursUntilTheUserAnswersNever() throws Exception {
-        signIn(app);
+        signIn(app, EMAIL, SENHA);
 
         // the first start only starts the 72-hour wait
         assertNull(ratingPrompt());

@@ -1,11 +1,16 @@
 package com.br.belrorix.liber.Views.Jurisprudencia;
 
-import static com.br.belrorix.liber.NoticiasJurisprudenciaTestSupport.findTagged;
-import static com.br.belrorix.liber.NoticiasJurisprudenciaTestSupport.idleUntil;
-import static com.br.belrorix.liber.NoticiasJurisprudenciaTestSupport.lastDialogText;
-import static com.br.belrorix.liber.NoticiasJurisprudenciaTestSupport.login;
-import static com.br.belrorix.liber.NoticiasJurisprudenciaTestSupport.openMain;
-import static com.br.belrorix.liber.NoticiasJurisprudenciaTestSupport.withStub;
+import static com.br.belrorix.liber.TestSupport.EMAIL;
+import static com.br.belrorix.liber.TestSupport.SENHA;
+import static com.br.belrorix.liber.TestSupport.dialogText;
+import static com.br.belrorix.liber.TestSupport.findTagged;
+import static com.br.belrorix.liber.TestSupport.fragment;
+import static com.br.belrorix.liber.TestSupport.freshContentProvider;
+import static com.br.belrorix.liber.TestSupport.openMain;
+import static com.br.belrorix.liber.TestSupport.openSheet;
+import static com.br.belrorix.liber.TestSupport.signIn;
+import static com.br.belrorix.liber.TestSupport.waitUntil;
+import static com.br.belrorix.liber.TestSupport.withStub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,6 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -34,6 +40,7 @@ import com.br.belrorix.liber.R;
 import com.br.belrorix.liber.Views.Home.MainActivity;
 import com.br.belrorix.util.Managers.UserServicesManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,33 +58,29 @@ import java.util.List;
 /**
  * The jurisprudence search form (J10) and its results, detail and share (J11). The stub never
  * grants the service; the active-service tests run against a second stub that merges the test-only
- * jurisprudencia_ativa.json, and sign in through LoginActivity so the app's own check passes.
+ * jurisprudencia_ativa.json, and sign in there so the app's own check passes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JurisprudenciaTest {
 
     private static final int SECAO_JURISPRUDENCIA = 2;
-    private static final int ACTIVE_STUB_PORT = 8786;
     private static final String ACTIVE_DATA = "jurisprudencia_ativa.json";
 
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        freshContentProvider();
+    }
+
     private static View formView(MainActivity main) {
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof JurisprudenciaFiltroFragment) return f.getView();
-        }
-        throw new AssertionError("no JurisprudenciaFiltroFragment");
+        return fragment(main, JurisprudenciaFiltroFragment.class).getView();
     }
 
     /** Opens a sheet with its button and checks the rows named, then applies. */
     private static void pickInSheet(View button, String... nomes) {
-        android.app.Dialog before = ShadowDialog.getLatestDialog();
-        button.performClick();
-        idleUntil("sheet", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.recycler_bottom_sheet) != null);
-        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        android.app.Dialog sheet = openSheet(button::performClick);
         RecyclerView rv = (RecyclerView) sheet.findViewById(R.id.recycler_bottom_sheet);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 300, 400);
         List<String> wanted = Arrays.asList(nomes);
         for (int i = 0; i < rv.getChildCount(); i++) {
             CheckBox row = (CheckBox) rv.getChildAt(i);
@@ -95,9 +98,9 @@ public class JurisprudenciaTest {
     }
 
     @Test
-    public void formIsLockedWithoutTheService() {
+    public void formIsLockedWithoutTheService() throws Exception {
         // advogado: service 1 in situation 3 (expired), not paid
-        login("advogado@exemplo.com.br", "senha123");
+        signIn(context, EMAIL, SENHA);
         View form = formView(openMain(SECAO_JURISPRUDENCIA));
         assertEquals(View.VISIBLE, form.findViewById(R.id.view_jurisprudenciaExpirada).getVisibility());
         assertEquals(View.GONE, form.findViewById(R.id.view_jurisprudencia_apresentacao).getVisibility());
@@ -107,15 +110,15 @@ public class JurisprudenciaTest {
         assertFalse(form.findViewById(R.id.txtTermo).isEnabled());
 
         // bloqueado: another inactive situation shows the presentation panel
-        login("bloqueado@exemplo.com.br", "senha456");
+        signIn(context, "bloqueado@exemplo.com.br", "senha456");
         form = formView(openMain(SECAO_JURISPRUDENCIA));
         assertEquals(View.VISIBLE, form.findViewById(R.id.view_jurisprudencia_apresentacao).getVisibility());
         assertEquals(View.GONE, form.findViewById(R.id.view_jurisprudenciaExpirada).getVisibility());
     }
 
     @Test
-    public void freeUseTermRefusedByTheServerLeavesTheServiceLocked() {
-        login("bloqueado@exemplo.com.br", "senha456");
+    public void freeUseTermRefusedByTheServerLeavesTheServiceLocked() throws Exception {
+        signIn(context, "bloqueado@exemplo.com.br", "senha456");
         MainActivity main = openMain(SECAO_JURISPRUDENCIA);
         formView(main).findViewById(R.id.button_gratuidade).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -123,16 +126,16 @@ public class JurisprudenciaTest {
 
         TermoGratuidadeJurisprudencia termo = Robolectric.buildActivity(TermoGratuidadeJurisprudencia.class, intent).setup().get();
         termo.findViewById(R.id.btn_aceitar_termos).performClick();
-        idleUntil("refusal", () -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("O período de uso gratuito da jurisprudência não está disponível para esta conta.", lastDialogText());
+        waitUntil("refusal", () -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("O período de uso gratuito da jurisprudência não está disponível para esta conta.", dialogText(ShadowDialog.getLatestDialog()));
         assertFalse(termo.isFinishing());
         assertFalse(UserServicesManager.getJurisprudenciaAtiva(termo));
     }
 
     @Test
     public void activeServiceFormRequiresATermAndSendsTheFilters() throws Exception {
-        withStub(ACTIVE_STUB_PORT, ACTIVE_DATA, () -> {
-            login("advogado@exemplo.com.br", "senha123");
+        withStub(ACTIVE_DATA, () -> {
+            signIn(context, EMAIL, SENHA);
             MainActivity main = openMain(SECAO_JURISPRUDENCIA);
             View form = formView(main);
             assertEquals(View.GONE, form.findViewById(R.id.view_jurisprudenciaExpirada).getVisibility());
@@ -141,7 +144,7 @@ public class JurisprudenciaTest {
             // a blank term is refused
             ((EditText) form.findViewById(R.id.txtTermo)).setText("   ");
             form.findViewById(R.id.btnPesquisar).performClick();
-            assertEquals("Por favor insira um termo a ser pesquisado.", lastDialogText());
+            assertEquals("Por favor insira um termo a ser pesquisado.", dialogText(ShadowDialog.getLatestDialog()));
             assertNull(shadowOf(main).getNextStartedActivity());
 
             Button areas = (Button) form.findViewById(R.id.btnAreas);
@@ -170,15 +173,15 @@ public class JurisprudenciaTest {
             // the list finds the one matching item with the filters the form sent
             ListaDeJurisprudenciaActivity lista = Robolectric.buildActivity(ListaDeJurisprudenciaActivity.class, intent).setup().get();
             ListView list = (ListView) lista.findViewById(android.R.id.list);
-            idleUntil("results", () -> findTagged(list, Jurisprudencia.class) != null);
+            waitUntil("results", () -> findTagged(list, Jurisprudencia.class) != null);
             assertEquals(9004, ((Jurisprudencia) findTagged(list, Jurisprudencia.class).getTag()).getJurisprudenciaID());
         });
     }
 
     @Test
     public void resultsOpenTheDetailWithItsAreasAndShareItsPdf() throws Exception {
-        withStub(ACTIVE_STUB_PORT, ACTIVE_DATA, () -> {
-            login("advogado@exemplo.com.br", "senha123");
+        withStub(ACTIVE_DATA, () -> {
+            signIn(context, EMAIL, SENHA);
             MainActivity main = openMain(SECAO_JURISPRUDENCIA);
             View form = formView(main);
             ((EditText) form.findViewById(R.id.txtTermo)).setText("imóvel");
@@ -187,7 +190,7 @@ public class JurisprudenciaTest {
             ListaDeJurisprudenciaActivity lista = Robolectric.buildActivity(ListaDeJurisprudenciaActivity.class,
                     shadowOf(main).getNextStartedActivity()).setup().get();
             ListView list = (ListView) lista.findViewById(android.R.id.list);
-            idleUntil("results", () -> findTagged(list, Jurisprudencia.class) != null);
+            waitUntil("results", () -> findTagged(list, Jurisprudencia.class) != null);
             View row = findTagged(list, Jurisprudencia.class);
             assertEquals(9001, ((Jurisprudencia) row.getTag()).getJurisprudenciaID());
 
@@ -219,7 +222,7 @@ public class JurisprudenciaTest {
             ArrayList<Uri> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
             assertEquals("9001.pdf", uris.get(0).getLastPathSegment());
             String pdf;
-            try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uris.get(0))) {
+            try (InputStream in = context.getContentResolver().openInputStream(uris.get(0))) {
                 assertNotNull(in);
                 pdf = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }

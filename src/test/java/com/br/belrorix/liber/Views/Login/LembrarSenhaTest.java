@@ -1,12 +1,12 @@
 package com.br.belrorix.liber.Views.Login;
 
 import static android.os.Looper.getMainLooper;
+import static com.br.belrorix.liber.TestSupport.dialogText;
+import static com.br.belrorix.liber.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,17 +23,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LembrarSenhaTest {
 
-    /**
-     * Idles the main looper until Volley delivers the answer as a dialog, for up to 10 s.
-     */
-    private static String awaitDialogText() throws InterruptedException {
-        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull("no answer from RecuperarSenha", dialog);
-        return ((TextView) dialog.findViewById(R.id.textView_content)).getText().toString();
+    /** The text of the dialog that shows RecuperarSenha's answer, once Volley delivers it. */
+    private static String awaitDialogText() {
+        waitUntil("RecuperarSenha", () -> ShadowDialog.getLatestDialog() != null);
+        return dialogText(ShadowDialog.getLatestDialog());
     }
 
     private static LembrarSenhaActivity openFromLogin() {

@@ -1,8 +1,9 @@
 package com.br.belrorix.liber.Views.Login;
 
-import static com.br.belrorix.liber.SessionTestSupport.EMAIL;
-import static com.br.belrorix.liber.SessionTestSupport.SENHA;
-import static com.br.belrorix.liber.SessionTestSupport.waitFor;
+import static com.br.belrorix.liber.TestSupport.EMAIL;
+import static com.br.belrorix.liber.TestSupport.SENHA;
+import static com.br.belrorix.liber.TestSupport.dialogText;
+import static com.br.belrorix.liber.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.br.belrorix.liber.BLL.AdviseLiberAuthenticatorService;
 import com.br.belrorix.liber.R;
@@ -84,7 +84,7 @@ public class LoginFlowTest {
         ((EditText) login.findViewById(R.id.txtEmail)).setText(EMAIL);
         ((EditText) login.findViewById(R.id.txtPassword)).setText(SENHA);
         login.findViewById(R.id.btnLogin).performClick();
-        waitFor("login", login::isFinishing);
+        waitUntil("login", login::isFinishing);
 
         // the request gets the account LoginActivity added, and the user is stored
         Bundle resultado = respostas.get(1);
@@ -96,7 +96,7 @@ public class LoginFlowTest {
 
         // the AccountManager completes PreLogin's request, which opens the sections
         shadowOf(accountManager).addAccount(new Account(EMAIL, TIPO));
-        waitFor("MainActivity", preLogin::isFinishing);
+        waitUntil("MainActivity", preLogin::isFinishing);
         Intent start = shadowOf(preLogin).getNextStartedActivity();
         assertTrue(start.getBooleanExtra("TokenAtualizado", false));
 
@@ -105,7 +105,7 @@ public class LoginFlowTest {
         assertEquals(5, tabs.getTabCount());
         assertEquals("Publicações", tabs.getTabAt(0).getText().toString());
         assertEquals("Menu", tabs.getTabAt(4).getText().toString());
-        waitFor("DadosInicio", () -> UserManager.getDadosInicio(app) != null);
+        waitUntil("DadosInicio", () -> UserManager.getDadosInicio(app) != null);
         assertEquals(10, UserManager.getDadosInicio(app).getPublicacoes());
     }
 
@@ -126,10 +126,10 @@ public class LoginFlowTest {
     public void refusedLoginsShowTheReasonAndStoreNothing() {
         // wrong password: the server's message
         assertEquals("E-mail ou senha inválidos.",
-                textoDoErro(tentarLogin(EMAIL, "errada")));
+                dialogText(tentarLogin(EMAIL, "errada")));
         // login accepted without a vínculo: the generic message
         assertEquals("Ocorreu um erro inesperado. Por favor aguarde algum momento e tente novamente.",
-                textoDoErro(tentarLogin("semvinculo@exemplo.com.br", "senha789")));
+                dialogText(tentarLogin("semvinculo@exemplo.com.br", "senha789")));
         // refused with a redirect link: the "Aviso" with the link button
         AlertDialog aviso = tentarLogin("redirecionar@exemplo.com.br", "senha000");
         assertTrue(aviso.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString().contains("Saiba Mais"));
@@ -144,12 +144,8 @@ public class LoginFlowTest {
         ((EditText) login.findViewById(R.id.txtPassword)).setText(senha);
         final AlertDialog anterior = ShadowAlertDialog.getLatestAlertDialog();
         login.findViewById(R.id.btnLogin).performClick();
-        waitFor("answer to " + email, () -> ShadowAlertDialog.getLatestAlertDialog() != anterior);
+        waitUntil("answer to " + email, () -> ShadowAlertDialog.getLatestAlertDialog() != anterior);
         assertFalse(login.isFinishing());
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static String textoDoErro(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(R.id.textView_content)).getText().toString();
     }
 }

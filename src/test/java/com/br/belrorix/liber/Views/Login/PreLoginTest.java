@@ -1,6 +1,7 @@
 package com.br.belrorix.liber.Views.Login;
 
 import static android.os.Looper.getMainLooper;
+import static com.br.belrorix.liber.TestSupport.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -150,8 +151,7 @@ public class PreLoginTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
-        TextView content = (TextView) dialog.findViewById(R.id.textView_content);
-        assertTrue(content.getText().toString().contains("08000000002"));
+        assertTrue(dialogText(dialog).contains("08000000002"));
     }
 
     @Test

@@ -1,5 +1,10 @@
 package com.br.belrorix.liber.Views.Menu;
 
+import static com.br.belrorix.liber.TestSupport.EMAIL;
+import static com.br.belrorix.liber.TestSupport.SENHA;
+import static com.br.belrorix.liber.TestSupport.dialogText;
+import static com.br.belrorix.liber.TestSupport.signIn;
+import static com.br.belrorix.liber.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,17 +15,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.br.belrorix.liber.BLL.webservice.responses.LoginResponse;
 import com.br.belrorix.liber.R;
-import com.br.belrorix.liber.Retrofit2Client;
-import com.br.belrorix.liber.RetrofitRequestManager;
-import com.br.belrorix.liber.DAL.data.Vinculos;
 import com.br.belrorix.util.Base.BaseActivity;
 import com.br.belrorix.util.Managers.UserManager;
 
@@ -41,16 +40,9 @@ public class MenuScreensTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** Signs in through the app's Login call and stores the user as LoginActivity.saveUserData does. */
     @Before
-    public void signIn() throws Exception {
-        LoginResponse login = Retrofit2Client.getInstance().getAdviseService().Login(RetrofitRequestManager.LoginBody(
-                "advogado@exemplo.com.br", "senha123", "menu-test", "robolectric", context)).execute().body();
-        assertTrue(login.isSucesso());
-        UserManager.setUser(true, login.getUsuarioID(), login.getToken(), login.getNome(), context);
-        UserManager.setDispositivoUsuarioID(login.getDispositivoUsuarioID(), context);
-        Vinculos vinculo = login.getVinculo()[0];
-        UserManager.setContrato(vinculo.getContratoID(), vinculo.getVinculoID(), vinculo.getEmpresaID(), vinculo, context);
+    public void setUp() throws Exception {
+        signIn(context, EMAIL, SENHA);
     }
 
     /** Hosts MenuFragment, taps the row and starts the activity the row asked for. */
@@ -66,21 +58,6 @@ public class MenuScreensTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    private interface Condition { boolean met(); }
-
-    /** Idles the main looper, where Volley delivers, until the condition holds or 10 s pass. */
-    private static void waitFor(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.met(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("no answer from the stub backend", condition.met());
-    }
-
-    private static String dialogText(Dialog dialog) {
-        return ((TextView) dialog.findViewById(R.id.textView_content)).getText().toString();
-    }
-
     @Test
     public void notificacoesShowStoredStateAndStoreAChangeOnSucesso() throws Exception {
         UserManager.setPublicacaoPush(context, false);
@@ -94,7 +71,7 @@ public class MenuScreensTest {
         assertTrue(avisos.isChecked());
 
         publicacoes.performClick();
-        waitFor(new Condition() { public boolean met() { return publicacoes.isEnabled(); } });
+        waitUntil("AlterarSituacaoPush", publicacoes::isEnabled);
         assertTrue(publicacoes.isChecked());
         assertTrue(UserManager.getPublicacaoPush(context));
         assertNull(ShadowDialog.getLatestDialog());
@@ -109,7 +86,7 @@ public class MenuScreensTest {
         final SwitchCompat avisos = (SwitchCompat) activity.findViewById(R.id.switch_push_avisos);
         avisos.performClick();
         assertFalse(avisos.isChecked());
-        waitFor(new Condition() { public boolean met() { return avisos.isEnabled(); } });
+        waitUntil("AlterarSituacaoPush", avisos::isEnabled);
 
         assertTrue("back to the stored state", avisos.isChecked());
         assertTrue(UserManager.getAvisoPush(context));
@@ -143,7 +120,7 @@ public class MenuScreensTest {
         ((EditText) activity.findViewById(R.id.txtEmail)).setText("advogado@exemplo.com.br");
         mensagem.setText("Gostaria de filtrar publicações por cliente.");
         activity.findViewById(R.id.btnEnviar).performClick();
-        waitFor(new Condition() { public boolean met() { return ShadowDialog.getLatestDialog() != null; } });
+        waitUntil("InserirFeedback", () -> ShadowDialog.getLatestDialog() != null);
 
         assertEquals("Obrigado! Seu feedback foi enviado.", dialogText(ShadowDialog.getLatestDialog()));
         assertEquals("", mensagem.getText().toString());

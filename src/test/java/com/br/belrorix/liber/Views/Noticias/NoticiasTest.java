@@ -1,9 +1,13 @@
 package com.br.belrorix.liber.Views.Noticias;
 
-import static com.br.belrorix.liber.NoticiasJurisprudenciaTestSupport.findTagged;
-import static com.br.belrorix.liber.NoticiasJurisprudenciaTestSupport.idleUntil;
-import static com.br.belrorix.liber.NoticiasJurisprudenciaTestSupport.login;
-import static com.br.belrorix.liber.NoticiasJurisprudenciaTestSupport.openMain;
+import static com.br.belrorix.liber.TestSupport.EMAIL;
+import static com.br.belrorix.liber.TestSupport.SENHA;
+import static com.br.belrorix.liber.TestSupport.findTagged;
+import static com.br.belrorix.liber.TestSupport.fragment;
+import static com.br.belrorix.liber.TestSupport.openMain;
+import static com.br.belrorix.liber.TestSupport.openSheet;
+import static com.br.belrorix.liber.TestSupport.signIn;
+import static com.br.belrorix.liber.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The news section of MainActivity (J8) and the news detail it opens (J9), against the stub's 13
@@ -42,13 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class NoticiasTest {
 
     private static final int SECAO_NOTICIAS = 1;
-
-    private static NoticiasFragment noticias(MainActivity main) {
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NoticiasFragment) return (NoticiasFragment) f;
-        }
-        throw new AssertionError("no NoticiasFragment");
-    }
 
     private static NoticiasAdapter adapter(ListaDeNoticiasFragment lista) {
         Adapter a = ((ListView) lista.getView().findViewById(android.R.id.list)).getAdapter();
@@ -67,56 +64,49 @@ public class NoticiasTest {
     }
 
     @Test
-    public void newsListPagesFiltersByCategoryAndSearchesAndKeepsFavourites() {
-        login("advogado@exemplo.com.br", "senha123");
+    public void newsListPagesFiltersByCategoryAndSearchesAndKeepsFavourites() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), EMAIL, SENHA);
         MainActivity main = openMain(SECAO_NOTICIAS);
-        ListaDeNoticiasFragment todas = noticias(main).noticiasFragment;
-        idleUntil("first page", () -> adapter(todas).getNumberOfNoticias() == 10);
+        ListaDeNoticiasFragment todas = fragment(main, NoticiasFragment.class).noticiasFragment;
+        waitUntil("first page", () -> adapter(todas).getNumberOfNoticias() == 10);
 
         // scrolling to the end asks for the next page: 3 more
         ListView list = (ListView) todas.getView().findViewById(android.R.id.list);
         list.setSelection(list.getCount() - 1);
-        idleUntil("second page", () -> adapter(todas).getNumberOfNoticias() == 13);
+        waitUntil("second page", () -> adapter(todas).getNumberOfNoticias() == 13);
 
         // category sheet from the menu: Carreira has 3 news
-        MenuBuilder menu = optionsMenu(main);
-        main.onOptionsItemSelected(menu.findItem(R.id.menu_categorias));
-        idleUntil("categories", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.recycler_bottom_sheet) != null);
-        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        android.app.Dialog sheet = openSheet(() -> main.onOptionsItemSelected(optionsMenu(main).findItem(R.id.menu_categorias)));
         RecyclerView rv = (RecyclerView) sheet.findViewById(R.id.recycler_bottom_sheet);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 300, 400);
         assertEquals("Carreira", ((CheckBox) rv.getChildAt(2)).getText().toString());
         rv.getChildAt(2).performClick();
         sheet.findViewById(R.id.button_aplicar).performClick();
-        idleUntil("Carreira", () -> adapter(todas).getNumberOfNoticias() == 3);
+        waitUntil("Carreira", () -> adapter(todas).getNumberOfNoticias() == 3);
 
         // the search text narrows the same category
         SearchView search = (SearchView) MenuItemCompat.getActionView(optionsMenu(main).findItem(R.id.menu_pesquisar));
         search.setQuery("exame", true);
-        idleUntil("search", () -> adapter(todas).getNumberOfNoticias() == 1);
+        waitUntil("search", () -> adapter(todas).getNumberOfNoticias() == 1);
         View row = firstRow(todas);
         assertEquals("Exame de Ordem: calendário divulgado", ((TextView) row.findViewById(R.id.textView_title)).getText().toString());
 
         // a starred news shows on the Favoritas tab
         row.findViewById(R.id.imageView_favoritar).performClick();
-        TabLayout tabs = (TabLayout) noticias(main).getView().findViewById(R.id.tab_noticias);
+        TabLayout tabs = (TabLayout) fragment(main, NoticiasFragment.class).getView().findViewById(R.id.tab_noticias);
         tabs.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
-        ListaDeNoticiasFragment favoritas = noticias(main).noticiasFavoritasFragment;
+        ListaDeNoticiasFragment favoritas = fragment(main, NoticiasFragment.class).noticiasFavoritasFragment;
         assertTrue(favoritas.isVisible());
         assertEquals(1, adapter(favoritas).getNumberOfNoticias());
         assertEquals(111, ((Noticias) firstRow(favoritas).getTag()).getNoticiaID());
     }
 
     @Test
-    public void detailShowsTheNewsWithItsImageAndSavesTheStar() {
-        login("advogado@exemplo.com.br", "senha123");
+    public void detailShowsTheNewsWithItsImageAndSavesTheStar() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), EMAIL, SENHA);
         MainActivity main = openMain(SECAO_NOTICIAS);
-        ListaDeNoticiasFragment todas = noticias(main).noticiasFragment;
-        idleUntil("first page", () -> firstRow(todas) != null);
+        ListaDeNoticiasFragment todas = fragment(main, NoticiasFragment.class).noticiasFragment;
+        waitUntil("first page", () -> firstRow(todas) != null);
         firstRow(todas).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(DetalheNoticiaActivity.class.getName(), intent.getComponent().getClassName());
@@ -129,7 +119,7 @@ public class NoticiasTest {
         assertTrue(((TextView) detalhe.findViewById(R.id.textView_Conteudo)).getText().toString()
                 .startsWith("Foi sancionada a lei"));
         ImageView imagem = (ImageView) detalhe.findViewById(R.id.imageView_Noticia);
-        idleUntil("image", () -> imagem.getDrawable() != null);
+        waitUntil("image", () -> imagem.getDrawable() != null);
 
         ImageView estrela = (ImageView) detalhe.findViewById(R.id.imageView_favoritar);
         assertEquals(R.drawable.round_star, shadowOf(estrela.getDrawable()).getCreatedFromResId());

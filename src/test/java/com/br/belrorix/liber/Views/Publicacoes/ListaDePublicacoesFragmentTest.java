@@ -1,5 +1,12 @@
 package com.br.belrorix.liber.Views.Publicacoes;
 
+import static com.br.belrorix.liber.TestSupport.EMAIL;
+import static com.br.belrorix.liber.TestSupport.SENHA;
+import static com.br.belrorix.liber.TestSupport.dialogText;
+import static com.br.belrorix.liber.TestSupport.freshContentProvider;
+import static com.br.belrorix.liber.TestSupport.openMain;
+import static com.br.belrorix.liber.TestSupport.signIn;
+import static com.br.belrorix.liber.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,23 +21,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.br.belrorix.liber.BLL.webservice.responses.LoginResponse;
 import com.br.belrorix.liber.DAL.data.Publicacao;
-import com.br.belrorix.liber.DAL.data.Vinculos;
 import com.br.belrorix.liber.R;
-import com.br.belrorix.liber.Retrofit2Client;
-import com.br.belrorix.liber.RetrofitRequestManager;
+import com.br.belrorix.liber.TestSupport;
 import com.br.belrorix.liber.Views.Home.MainActivity;
 import com.br.belrorix.util.Components.PinnedHeaderListView;
 import com.br.belrorix.util.Managers.UserManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +46,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * J6 (the publications list) and the list -> detail step of J7, against the stub backend.
@@ -53,44 +56,27 @@ import java.util.function.BooleanSupplier;
 public class ListaDePublicacoesFragmentTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private Activity activity;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        freshContentProvider();
+    }
 
     // ---- helpers ---------------------------------------------------------------------------------
 
-    /** Signs in through the app's Login call and stores the user as LoginActivity.saveUserData does. */
-    private void signIn(String login, String senha) throws Exception {
-        LoginResponse resposta = Retrofit2Client.getInstance().getAdviseService().Login(
-                RetrofitRequestManager.LoginBody(login, senha, "test-device", "Robolectric", context)).execute().body();
-        assertTrue(resposta.getErro(), resposta.isSucesso());
-        UserManager.setUser(true, resposta.getUsuarioID(), resposta.getToken(), resposta.getNome(), context);
-        Vinculos vinculo = resposta.getVinculo()[0];
-        UserManager.setContrato(vinculo.getContratoID(), vinculo.getVinculoID(), vinculo.getEmpresaID(), vinculo, context);
-    }
-
     /** Starts the main screen as the launcher does; the Publicações section is its first page. */
-    private void open() throws InterruptedException {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private void open() {
+        activity = openMain(0);
         waitUntil("the sections", () -> fragment() != null && fragment().getView() != null);
     }
 
     private ListaDePublicacoesFragment fragment() {
-        for (Fragment f : ((MainActivity) activity).getSupportFragmentManager().getFragments())
-            if (f instanceof ListaDePublicacoesFragment) return (ListaDePublicacoesFragment) f;
-        return null;
+        return TestSupport.fragment(activity, ListaDePublicacoesFragment.class);
     }
 
     private View find(int id) {
         return fragment().getView().findViewById(id);
-    }
-
-    private void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            Thread.sleep(20);
-        }
     }
 
     private PinnedHeaderListView list() {
@@ -132,10 +118,6 @@ public class ListaDePublicacoesFragmentTest {
         tabs.getTabAt(position).select();
     }
 
-    private String dialogText(AlertDialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     /** Drags the list down from its top past the refresh threshold and lets go. */
     private void pullToRefresh() {
         list().setSelection(0);
@@ -156,7 +138,7 @@ public class ListaDePublicacoesFragmentTest {
 
     @Test
     public void showsUnreadPublicationsAndOpensTheTappedOneInDetail() throws Exception {
-        signIn("advogado@exemplo.com.br", "senha123");
+        signIn(context, EMAIL, SENHA);
         open();
         waitUntil("first page", () -> shown().size() == 10);
 
@@ -185,7 +167,7 @@ public class ListaDePublicacoesFragmentTest {
 
     @Test
     public void tabsFilterByReadStateAndPullToRefreshKeepsTheFilter() throws Exception {
-        signIn("advogado@exemplo.com.br", "senha123");
+        signIn(context, EMAIL, SENHA);
         open();
         waitUntil("unread page", () -> shown().size() == 10);
 
@@ -207,7 +189,7 @@ public class ListaDePublicacoesFragmentTest {
 
     @Test
     public void pagesOfTenLoadMoreUntilAShortPage() throws Exception {
-        signIn("advogado@exemplo.com.br", "senha123");
+        signIn(context, EMAIL, SENHA);
         open();
         waitUntil("unread page", () -> shown().size() == 10);
         selectTab(2);
@@ -241,7 +223,7 @@ public class ListaDePublicacoesFragmentTest {
 
     @Test
     public void blockedDiariesShowTheBannerAndItsDialog() throws Exception {
-        signIn("bloqueado@exemplo.com.br", "senha456");
+        signIn(context, "bloqueado@exemplo.com.br", "senha456");
         open();
         waitUntil("unread page", () -> shown().size() == 2);
         View banner = find(R.id.relativeLayoutMensagemDiariosBloqueados);
@@ -257,7 +239,7 @@ public class ListaDePublicacoesFragmentTest {
 
     @Test
     public void longPressStartsSelectionAndTheContainerGetsTheCount() throws Exception {
-        signIn("advogado@exemplo.com.br", "senha123");
+        signIn(context, EMAIL, SENHA);
         open();
         waitUntil("unread page", () -> shown().size() == 10);
 
@@ -277,7 +259,7 @@ public class ListaDePublicacoesFragmentTest {
 
     @Test
     public void aRefreshTheServerRefusesShowsItsErrorAndKeepsTheList() throws Exception {
-        signIn("advogado@exemplo.com.br", "senha123");
+        signIn(context, EMAIL, SENHA);
         open();
         waitUntil("unread page", () -> shown().size() == 10);
 
@@ -286,7 +268,7 @@ public class ListaDePublicacoesFragmentTest {
         pullToRefresh();
         waitUntil("error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
         assertEquals("Sua sessão expirou. Por favor entre novamente.",
-                dialogText(ShadowAlertDialog.getLatestAlertDialog(), R.id.textView_content));
+                dialogText(ShadowAlertDialog.getLatestAlertDialog()));
         assertFalse(list().isRefresing());
         assertEquals(10, shown().size());
         list().setSelection(adapter().getCount() - 1);

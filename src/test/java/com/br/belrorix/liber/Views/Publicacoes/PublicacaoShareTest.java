@@ -1,5 +1,10 @@
 package com.br.belrorix.liber.Views.Publicacoes;
 
+import static com.br.belrorix.liber.TestSupport.EMAIL;
+import static com.br.belrorix.liber.TestSupport.SENHA;
+import static com.br.belrorix.liber.TestSupport.freshContentProvider;
+import static com.br.belrorix.liber.TestSupport.publicacoes;
+import static com.br.belrorix.liber.TestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +16,6 @@ import android.net.Uri;
 
 import com.br.belrorix.liber.DAL.data.Publicacao;
 import com.br.belrorix.liber.R;
-import com.br.belrorix.liber.SyncTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,13 +34,13 @@ public class PublicacaoShareTest {
 
     @Before
     public void setUp() throws Exception {
-        SyncTestSupport.freshContentProvider();
+        freshContentProvider();
     }
 
     @Test
     public void compartilharServesThePublicacaoFilledIntoTheTemplate() throws Exception {
-        SyncTestSupport.signIn(context);
-        Publicacao publicacao = SyncTestSupport.publicacoes(context, 0, true)[0];
+        signIn(context, EMAIL, SENHA);
+        Publicacao publicacao = publicacoes(context, 0, true)[0];
         Intent intent = new Intent(context, DetalhePublicacaoActivity.class);
         intent.putExtra("Publicacao", publicacao.getPublicacaoID());
         DetalhePublicacaoActivity activity = Robolectric.buildActivity(DetalhePublicacaoActivity.class, intent).setup().get();
