@@ -76,7 +76,6 @@ public class ConfiguracoesActivity extends BaseActivity {
         JsonObjectRequest request = webService.AtualizarConfiguraçãoPushNotification(tipo, recebePush, UserManager.getPushToken(this), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                // A screen closed meanwhile shows nothing; a success is still stored.
                 AtualizarAlertasResponse atualizarResponse = AtualizarAlertasResponse.parseJson(response);
 
                 if (atualizarResponse.isSucesso()) {
@@ -84,7 +83,7 @@ public class ConfiguracoesActivity extends BaseActivity {
                         UserManager.setPublicacaoPush(ConfiguracoesActivity.this, recebePush);
                     else
                         UserManager.setAvisoPush(ConfiguracoesActivity.this, recebePush);
-                } else if (!isFinishing()) {
+                } else {
                     AlertManager.buildErrorDialog(ConfiguracoesActivity.this, "Erro", atualizarResponse.getErro()).show();
                 }
 
@@ -94,8 +93,7 @@ public class ConfiguracoesActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (!isFinishing())
-                    AlertManager.buildErrorDialog(ConfiguracoesActivity.this, "Erro", "Não foi possível salvar sua configuração. Por favor tente mais tarde.").show();
+                AlertManager.buildErrorDialog(ConfiguracoesActivity.this, "Erro", "Não foi possível salvar sua configuração. Por favor tente mais tarde.").show();
                 showStoredState(pushSwitch, tipo);
                 pushSwitch.setEnabled(true);
             }
