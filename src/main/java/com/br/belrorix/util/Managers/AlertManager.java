@@ -101,8 +101,8 @@ public class AlertManager {
     //region RATING
 
     public static AlertDialog buildDialogRating(final Activity context){
-        // Rating prompt. Only the "nunca" and "depois" buttons store anything; closing the dialog
-        // any other way leaves the stored rating state as it was.
+        // Rating prompt. "avaliar" and "nunca" store that the user has rated, "depois" restarts the
+        // wait; closing the dialog any other way leaves the stored rating state as it was.
         final AlertDialog alert;
         LayoutInflater inflater = context.getLayoutInflater();
         View dialoglayout = inflater.inflate(R.layout.alert_rating_layout, null);
@@ -118,6 +118,7 @@ public class AlertManager {
             @Override
             public void onClick(View v) {
                 DeviceManager.RanteApp(context);
+                UserManager.setUserHasRating(context, true);
                 alert.dismiss();
             }
         });

@@ -115,20 +115,23 @@ public class MainActivitySessionTest {
     }
 
     @Test
-    public void ratingPromptShowsAfter72HoursUntilTheUserAnswersNever() throws Exception {
+    public void ratingPromptShowsAfter72HoursUntilTheUserRatesOrAnswersNever() throws Exception {
         signIn(app, EMAIL, SENHA);
 
         // the first start only starts the 72-hour wait
         assertNull(ratingPrompt());
 
-        voltarHoras(73);
-        AlertDialog prompt = ratingPrompt();
-        assertTrue(prompt.isShowing());
-        prompt.findViewById(R.id.button_nunca).performClick();
-        assertTrue(UserManager.getUserHasRating(app));
+        for (int botao : new int[]{R.id.button_avaliar, R.id.button_nunca}) {
+            UserManager.setUserHasRating(app, false);
+            voltarHoras(73);
+            AlertDialog prompt = ratingPrompt();
+            assertTrue(prompt.isShowing());
+            prompt.findViewById(botao).performClick();
+            assertTrue(UserManager.getUserHasRating(app));
 
-        voltarHoras(73);
-        assertNull("not after the user rated or refused", ratingPrompt());
+            voltarHoras(73);
+            assertNull("not after the user rated or refused", ratingPrompt());
+        }
     }
 
     private MainActivity startWithRenewedToken() {
