@@ -29,8 +29,9 @@ import java.util.concurrent.TimeoutException;
 
 /**
  * Sends the pending read marks (Publicacao_Changes, read through SYNC_URI) with
- * AtualizarPublicacoes. When the server answers Sucesso they are applied to Publicacao and
- * Publicacao_Changes is cleared; otherwise they stay for the next sync.
+ * AtualizarPublicacoes. When the server answers Sucesso they are applied to Publicacao and the
+ * marks sent are deleted from Publicacao_Changes; otherwise they stay for the next sync, as do
+ * marks made while the call was on its way.
  */
 public class AdviseLiberSyncAdapter extends AbstractThreadedSyncAdapter {
 
@@ -45,9 +46,10 @@ public class AdviseLiberSyncAdapter extends AbstractThreadedSyncAdapter {
     @Override
     public void onPerformSync(Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) {
         RequestFuture<JSONObject> future = RequestFuture.newFuture();
+        List<Integer> publicacaoIDs = new ArrayList<Integer>();
         JsonObjectRequest request;
         try {
-            request = buildRequest(provider.query(Uri.parse(PublicacaoContentProviderTable.SYNC_URI), PublicacaoChangesTable.PROJECTION, null, null, null), future, future);
+            request = buildRequest(provider.query(Uri.parse(PublicacaoContentProviderTable.SYNC_URI), PublicacaoChangesTable.PROJECTION, null, null, null), publicacaoIDs, future, future);
         } catch (RemoteException e) {
             syncResult.databaseError = true;
             return;
@@ -59,7 +61,7 @@ public class AdviseLiberSyncAdapter extends AbstractThreadedSyncAdapter {
 
         future.setRequest(WebService.getQueue(getContext()).add(request));
         try {
-            applyResponse(future.get(30, TimeUnit.SECONDS));
+            applyResponse(future.get(30, TimeUnit.SECONDS), publicacaoIDs);
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
             syncResult.stats.numIoExceptions++;
         }
@@ -70,10 +72,11 @@ public class AdviseLiberSyncAdapter extends AbstractThreadedSyncAdapter {
      */
     public void syncPublicacoes() {
         Cursor cursor = getContext().getContentResolver().query(Uri.parse(PublicacaoContentProviderTable.SYNC_URI), PublicacaoChangesTable.PROJECTION, null, null, null);
-        JsonObjectRequest request = buildRequest(cursor, new Response.Listener<JSONObject>() {
+        final List<Integer> publicacaoIDs = new ArrayList<Integer>();
+        JsonObjectRequest request = buildRequest(cursor, publicacaoIDs, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                applyResponse(response);
+                applyResponse(response, publicacaoIDs);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -88,10 +91,10 @@ public class AdviseLiberSyncAdapter extends AbstractThreadedSyncAdapter {
 
     /**
      * Builds the call for every pending mark, sending the year of each publication's Data
-     * ("dd/MM/yyyy hh:mm"). Returns null when nothing is pending.
+     * ("dd/MM/yyyy hh:mm"), and adds the ids sent to publicacaoIDs. Returns null when nothing is
+     * pending.
      */
-    private JsonObjectRequest buildRequest(Cursor cursor, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        List<Integer> publicacaoIDs = new ArrayList<Integer>();
+    private JsonObjectRequest buildRequest(Cursor cursor, List<Integer> publicacaoIDs, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         List<Integer> anos = new ArrayList<Integer>();
 
         synchronized (DatabaseContext.databaseLock) {
@@ -113,14 +116,15 @@ public class AdviseLiberSyncAdapter extends AbstractThreadedSyncAdapter {
         return new WebService(getContext()).AtualizarPublicacoes(publicacaoIDs, anos, listener, errorListener);
     }
 
-    private void applyResponse(JSONObject response) {
+    private void applyResponse(JSONObject response, List<Integer> publicacaoIDs) {
         if (!response.optBoolean("Sucesso"))
             return;
 
         synchronized (DatabaseContext.databaseLock) {
             DatabaseContext ctx = new DatabaseContext(getContext());
             ctx.getPublicacoesTable().applyAll();
-            ctx.getPublicacoesChangesTable().deleteAll();
+            for (Integer publicacaoID : publicacaoIDs)
+                ctx.getWritableDatabase().delete(PublicacaoChangesTable.TABLE_NAME, PublicacaoChangesTable.COLUMN_NAME_ID + " = ?", new String[]{String.valueOf(publicacaoID)});
             ctx.close();
         }
     }

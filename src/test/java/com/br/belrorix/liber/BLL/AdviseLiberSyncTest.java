@@ -49,7 +49,10 @@ public class AdviseLiberSyncTest {
 
     /** Opens the first unread publication as the list does, leaving its read mark. */
     private Publicacao openFirstUnread() throws Exception {
-        Publicacao publicacao = publicacoes(context, 1, true)[0];
+        return open(publicacoes(context, 1, true)[0]);
+    }
+
+    private Publicacao open(Publicacao publicacao) {
         Intent intent = new Intent(context, DetalhePublicacaoActivity.class);
         intent.putExtra("Publicacao", publicacao.getPublicacaoID());
         Robolectric.buildActivity(DetalhePublicacaoActivity.class, intent).setup();
@@ -90,6 +93,35 @@ public class AdviseLiberSyncTest {
             assertEquals("applied locally", 2, ctx.getPublicacoesTable().getPublicacaoById(publicacao.getPublicacaoID()).getStatusID());
             ctx.close();
             assertTrue("server lists it as read", listed(publicacoes(context, 2, false), publicacao));
+        });
+    }
+
+    /** On a stub of its own, as above. */
+    @Test
+    public void markMadeWhileSyncIsOnItsWayStaysForTheNextSync() throws Exception {
+        withStub(null, () -> {
+            signIn(context, EMAIL, SENHA);
+            Publicacao[] naoLidas = publicacoes(context, 1, true);
+            Publicacao primeira = open(naoLidas[0]);
+
+            // As the list does on a tap: the sync of the marks pending then is on its way while the
+            // detail opened stores its own mark.
+            AtomicInteger finished = new AtomicInteger();
+            RequestQueue.RequestEventListener listener = (request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) finished.incrementAndGet();
+            };
+            WebService.getQueue(context).addRequestEventListener(listener);
+            new AdviseLiberSyncAdapter(context, false).syncPublicacoes();
+            Publicacao segunda = open(naoLidas[1]);
+            waitUntil("the answer", () -> finished.get() > 0);
+            WebService.getQueue(context).removeRequestEventListener(listener);
+            assertFalse("sent mark cleared", pendingMark(primeira));
+            assertTrue("mark made meanwhile kept", pendingMark(segunda));
+
+            new AdviseLiberSyncAdapter(context, false).syncPublicacoes();
+            waitUntil("the next sync", () -> !pendingMark(segunda));
+            Publicacao[] lidas = publicacoes(context, 2, false);
+            assertTrue("server lists both as read", listed(lidas, primeira) && listed(lidas, segunda));
         });
     }
 
