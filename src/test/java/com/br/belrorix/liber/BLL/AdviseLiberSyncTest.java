@@ -67,6 +67,22 @@ public class AdviseLiberSyncTest {
         return exists;
     }
 
+    /**
+     * Starts the sync as the list fragment does after opening a publication, runs meanwhile while
+     * the call is on its way, then waits for its answer.
+     */
+    private void syncAsTheListDoes(Runnable meanwhile) {
+        AtomicInteger finished = new AtomicInteger();
+        RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) finished.incrementAndGet();
+        };
+        WebService.getQueue(context).addRequestEventListener(listener);
+        new AdviseLiberSyncAdapter(context, false).syncPublicacoes();
+        meanwhile.run();
+        waitUntil("the answer", () -> finished.get() > 0);
+        WebService.getQueue(context).removeRequestEventListener(listener);
+    }
+
     private static boolean listed(Publicacao[] publicacoes, Publicacao publicacao) {
         for (Publicacao p : publicacoes)
             if (p.getPublicacaoID() == publicacao.getPublicacaoID()) return true;
@@ -106,15 +122,8 @@ public class AdviseLiberSyncTest {
 
             // As the list does on a tap: the sync of the marks pending then is on its way while the
             // detail opened stores its own mark.
-            AtomicInteger finished = new AtomicInteger();
-            RequestQueue.RequestEventListener listener = (request, event) -> {
-                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) finished.incrementAndGet();
-            };
-            WebService.getQueue(context).addRequestEventListener(listener);
-            new AdviseLiberSyncAdapter(context, false).syncPublicacoes();
-            Publicacao segunda = open(naoLidas[1]);
-            waitUntil("the answer", () -> finished.get() > 0);
-            WebService.getQueue(context).removeRequestEventListener(listener);
+            Publicacao segunda = naoLidas[1];
+            syncAsTheListDoes(() -> open(segunda));
             assertFalse("sent mark cleared", pendingMark(primeira));
             assertTrue("mark made meanwhile kept", pendingMark(segunda));
 
@@ -132,15 +141,7 @@ public class AdviseLiberSyncTest {
         String token = UserManager.getToken(context);
         UserManager.setToken("token-recusado", context);
 
-        AtomicInteger finished = new AtomicInteger();
-        RequestQueue.RequestEventListener listener = (request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) finished.incrementAndGet();
-        };
-        WebService.getQueue(context).addRequestEventListener(listener);
-        // As the list fragment does after opening a publication.
-        new AdviseLiberSyncAdapter(context, false).syncPublicacoes();
-        waitUntil("the refusal", () -> finished.get() > 0);
-        WebService.getQueue(context).removeRequestEventListener(listener);
+        syncAsTheListDoes(() -> { });
 
         assertTrue("mark kept", pendingMark(publicacao));
         UserManager.setToken(token, context);

@@ -73,10 +73,7 @@ public class MainActivitySessionTest {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil("logoff", main::isFinishing);
 
-        assertNull(UserManager.getToken(app));
-        assertNull(UserManager.getUserAccount(app));
-        assertEquals(PreLoginActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertLoggedOff(main);
     }
 
     @Test
@@ -91,10 +88,7 @@ public class MainActivitySessionTest {
         menu.findViewHolderForAdapterPosition(6).itemView.performClick();
         waitUntil("logoff", main::isFinishing);
 
-        assertNull(UserManager.getToken(app));
-        assertNull(UserManager.getUserAccount(app));
-        assertEquals(PreLoginActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertLoggedOff(main);
     }
 
     @Test
@@ -132,6 +126,14 @@ public class MainActivitySessionTest {
             voltarHoras(73);
             assertNull("not after the user rated or refused", ratingPrompt());
         }
+    }
+
+    /** The user and the account are gone and the intro carousel is opened. */
+    private void assertLoggedOff(MainActivity main) {
+        assertNull(UserManager.getToken(app));
+        assertNull(UserManager.getUserAccount(app));
+        assertEquals(PreLoginActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     private MainActivity startWithRenewedToken() {
