@@ -3,6 +3,7 @@ package com.br.belrorix.liber.BLL;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.Build;
 import android.view.Display;
 import android.view.WindowManager;
@@ -127,7 +128,7 @@ public class WebService {
 		JSONObject jsonObject = new JSONObject();
 		String URL = "http://oab.provider.example/api/MobileApi/PostVisualizar";
 		URL += "?usuarioId=" + UserManager.getUserID(context);
-		URL += "&token=" + UserManager.getToken(context);
+		URL += "&token=" + Uri.encode(UserManager.getToken(context));
 		URL += "&contratoId=" + UserManager.getContratoID(context);
 		URL += "&empresaId=" + UserManager.getEmpresaID(context);
 		URL += "&vinculoId=" + UserManager.getVinculoID(context);
@@ -358,6 +359,7 @@ public class WebService {
 			@Override
             public void retry(VolleyError error) throws VolleyError
             {
+                throw error;
             }
             @Override
             public int getCurrentTimeout()

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 
 import com.br.belrorix.liber.DAL.DatabaseContext;
@@ -116,13 +117,14 @@ public abstract class BaseContentProviderTable<T extends BaseDatabaseTable<?>> e
     public Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
 
-        // Only ITEM URIs query. The id in the URI is not added to the selection, so the caller's
-        // selection alone picks the rows.
+        // Only ITEM URIs query. The id in the URI picks the row, further narrowed by the caller's
+        // selection if one is given.
         if (match(uri) != ITEM) return null;
 
         DatabaseContext dbContext = getDatabaseContext();
         T table = getTable(dbContext);
-        return table.query(dbContext, projection, selection, selectionArgs, sortOrder);
+        return table.query(dbContext, projection, DatabaseUtils.concatenateWhere(selection, table.getTableIDColumnName() + " = ?"),
+                DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{String.valueOf(getIdFromUri(uri))}), sortOrder);
     }
 
     @Override

@@ -55,6 +55,7 @@ public class JurisprudenciaContentProviderTable extends BaseContentProviderTable
         DatabaseContext dbContext = new DatabaseContext(getContext());
         Jurisprudencia jur = dbContext.getJurisprudenciaTable().getById(id);
         dbContext.close();
+        if (jur == null) throw new FileNotFoundException(uri.getPath());
 
         // Null fields become empty strings so no placeholder text is left. Replacements run in
         // order, so a value containing a later placeholder such as {AREA} or {DATA} gets replaced
@@ -94,7 +95,7 @@ public class JurisprudenciaContentProviderTable extends BaseContentProviderTable
             // The date is parsed and reformatted with the same pattern. Because parsing is
             // lenient, 31/02/2020 comes out as 02/03/2020.
             SimpleDateFormat parser = new SimpleDateFormat("dd/MM/yyyy", new Locale("pt-BR"));
-            Date date = parser.parse(jur.getData());
+            Date date = parser.parse(jur.getData() != null ? jur.getData() : "");
             SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy", new Locale("pt-BR"));
             String formattedDate = formatter.format(date);
             template = template.replace("{DATA}", formattedDate);
@@ -129,6 +130,7 @@ public class JurisprudenciaContentProviderTable extends BaseContentProviderTable
             while ((current = bis.read()) != -1) {
                 baf.append((byte) current);
             }
+            bis.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.UriMatcher;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -210,9 +211,9 @@ public class PublicacaoContentProviderTable extends SupportContentProviderTableB
 		SQLiteDatabase db = dbContext.getReadableDatabase();
         switch (match(uri)) {
 	        case PUBLICACAO:
-	            // The id in the URI is not applied. Which rows come back depends only on the
-	            // caller's selection.
-	            c = db.query("Publicacao", projection, selection, selectionArgs, null, null, sortOrder);
+	            // Only the row with the id in the URI comes back, further narrowed by the caller's
+	            // selection if one is given.
+	            c = db.query("Publicacao", projection, DatabaseUtils.concatenateWhere(selection, "PublicacaoID = ?"), DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()}), null, null, sortOrder);
 	        break;
 	        case PUBLICACAO_LIST:
 	            // The LEFT JOIN keeps every publication. A pending change's StatusID overrides the
@@ -272,6 +273,7 @@ public class PublicacaoContentProviderTable extends SupportContentProviderTableB
 		Publicacao pub = db.getPublicacoesTable().getPublicacaoById(publicacaoId);
 		// The database is closed once the row has been read, before any rendering.
 		db.close();
+		if (pub == null) throw new FileNotFoundException(uri.getPath());
 		
 		// String.replace substitutes every occurrence of a placeholder, not just the first.
 		page = page.replace("{COMARCA}", pub.getComarca());
@@ -333,6 +335,7 @@ public class PublicacaoContentProviderTable extends SupportContentProviderTableB
 			while ((current = bis.read()) != -1) {
 				baf.append((byte) current);
 			}
+			bis.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

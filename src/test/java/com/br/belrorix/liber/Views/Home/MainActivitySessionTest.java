@@ -16,6 +16,7 @@ import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +24,7 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 
+import com.br.belrorix.liber.BLL.WebService;
 import com.br.belrorix.liber.R;
 import com.br.belrorix.liber.Views.Noticias.NoticiasFragment;
 import com.br.belrorix.liber.Views.Login.PreLoginActivity;
@@ -154,5 +156,13 @@ public class MainActivitySessionTest {
     private void voltarHoras(int horas) {
         UserManager.SharedPreferences(app).edit()
                 .putLong("DateOfAlert", System.currentTimeMillis() - horas * 3600000L).commit();
+    }
+
+    @Test
+    public void alertUpdateCarriesTheSessionTokenIntactInItsQuery() {
+        UserManager.setUser(true, 101, "k+9/x=&q", "Ana", app);
+        Uri url = Uri.parse(new WebService(app).AtualizarAlertas(7, null, null).getUrl());
+        assertEquals("k+9/x=&q", url.getQueryParameter("token"));
+        assertEquals("7", url.getQueryParameter("avisoId"));
     }
 }

@@ -16,6 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -35,6 +36,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.br.belrorix.liber.ContentProviders.JurisprudenciaContentProviderTable;
 import com.br.belrorix.liber.DAL.data.Jurisprudencia;
 import com.br.belrorix.liber.R;
 import com.br.belrorix.liber.Views.Home.MainActivity;
@@ -48,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -230,6 +233,11 @@ public class JurisprudenciaTest {
             assertTrue(pdf, pdf.contains("Processo: REsp 1.234.567/SP"));
             assertTrue(pdf, pdf.contains("Data: 12/02/2025"));
             assertTrue(pdf, pdf.contains("Áreas: Direito Civil, Direito Do Consumidor"));
+            try {
+                context.getContentResolver().openInputStream(JurisprudenciaContentProviderTable.getFileUri(999999));
+                fail("a file for a jurisprudência that is not stored");
+            } catch (FileNotFoundException expected) {
+            }
         });
     }
 }

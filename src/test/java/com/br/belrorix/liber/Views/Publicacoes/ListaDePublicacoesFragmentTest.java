@@ -12,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +28,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.TimeoutError;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HttpResponse;
+import com.br.belrorix.liber.BLL.WebService;
 import com.br.belrorix.liber.DAL.data.Publicacao;
 import com.br.belrorix.liber.R;
 import com.br.belrorix.liber.TestSupport;
@@ -43,9 +50,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.SocketTimeoutException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * J6 (the publications list) and the list -> detail step of J7, against the stub backend.
@@ -279,5 +290,22 @@ public class ListaDePublicacoesFragmentTest {
     /** The count MainActivity, the fragment's container, was given. */
     private int selectedCount() {
         return ReflectionHelpers.getField(activity, "mSelectedCount");
+    }
+
+    @Test
+    public void volleyListRequestReportsATimeoutInsteadOfRetryingWithoutEnd() throws Exception {
+        AtomicInteger tries = new AtomicInteger();
+        BasicNetwork network = new BasicNetwork(new BaseHttpStack() {
+            @Override
+            public HttpResponse executeRequest(Request<?> request, Map<String, String> headers) throws IOException {
+                if (tries.incrementAndGet() > 5) throw new AssertionError("still retrying after 5 timeouts");
+                throw new SocketTimeoutException();
+            }
+        });
+        try {
+            network.performRequest(new WebService(context).GetListaDePublicacoes("", 0, 10, 1, null, null));
+            fail("no error for a timed-out request");
+        } catch (TimeoutError expected) {
+        }
     }
 }

@@ -8,12 +8,15 @@ import static com.br.belrorix.liber.TestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 
+import com.br.belrorix.liber.ContentProviders.PublicacaoContentProviderTable;
 import com.br.belrorix.liber.DAL.data.Publicacao;
 import com.br.belrorix.liber.R;
 
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -61,5 +65,21 @@ public class PublicacaoShareTest {
         assertTrue(page, page.contains("OAB: " + publicacao.getOAB()));
         assertTrue(page, page.contains(publicacao.getConteudo()));
         assertFalse(page, page.contains("{"));
+    }
+
+    @Test
+    public void itemUriReadsItsOwnPublicacaoAndAPdfOfNoStoredOneIsNotFound() throws Exception {
+        signIn(context, EMAIL, SENHA);
+        int id = publicacoes(context, 0, true)[1].getPublicacaoID();
+        try (Cursor c = context.getContentResolver().query(PublicacaoContentProviderTable.getItemUri(id), null, null, null, null)) {
+            assertEquals(1, c.getCount());
+            assertTrue(c.moveToFirst());
+            assertEquals(id, c.getInt(c.getColumnIndexOrThrow("PublicacaoID")));
+        }
+        try {
+            context.getContentResolver().openInputStream(Uri.withAppendedPath(PublicacaoContentProviderTable.CONTENT_URI_PUBLICACOES, "999999.pdf"));
+            fail("a file for a publicação that is not stored");
+        } catch (FileNotFoundException expected) {
+        }
     }
 }
