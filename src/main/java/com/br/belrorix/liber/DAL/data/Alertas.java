@@ -181,7 +181,7 @@ public class Alertas {
 		
 		boolean ended = false;
 		try {
-			ended = sdfDate.parse(getDataLimite()).after(new Date());
+			ended = sdfDate.parse(getDataLimite()).before(new Date());
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return false;

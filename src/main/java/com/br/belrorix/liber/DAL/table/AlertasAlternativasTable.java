@@ -119,7 +119,10 @@ public static final String COLUMN_NAME_ID = "AlertaRespostaID";
 
     public void update(AlertasRespostas alerta) {
         SQLiteDatabase db = getDatabase().getWritableDatabase();
-        db.update(TABLE_NAME, getContentValues(alerta), COLUMN_NAME_ID + " = ?", new String[]{String.valueOf(alerta.getAlertaRespostaID())});
+        // Like insert, an answer without values (no positive AlertaID) writes nothing.
+        ContentValues values = getContentValues(alerta);
+        if (values != null)
+            db.update(TABLE_NAME, values, COLUMN_NAME_ID + " = ?", new String[]{String.valueOf(alerta.getAlertaRespostaID())});
         db.close();
     }
 

@@ -57,9 +57,9 @@ public class AlertasChangesTable extends DatabaseTable {
             case 1:
                 db.execSQL(getCreateCommand(2));
 
-                // The timestamp is computed once, so every seeded row gets the same Data value. hh
-                // is the 12-hour hour field.
-                SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm", new Locale("pt", "BR"));
+                // The timestamp is computed once, so every seeded row gets the same Data value. HH
+                // is the 24-hour hour field.
+                SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm", new Locale("pt", "BR"));
                 String dataFormatadaConversa = df.format(new Date());
 
                 // Copies the status of alerts not yet synchronized into the changes table

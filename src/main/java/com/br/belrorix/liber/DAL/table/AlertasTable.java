@@ -56,7 +56,8 @@ public class AlertasTable extends DatabaseTable {
 
     @Override
     public void onUpdateDatabase(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // From version 1, three columns are added and then Fonte is removed. Existing rows hold
+        // From version 1, three columns are added and then Fonte and Sincronizado are removed
+        // (AlertasChangesTable has read Sincronizado by then). Existing rows hold
         // NULL in the new columns, which getInt reads as 0, so MultiplaEscolha reads as false.
         switch (oldVersion) {
             case 1:
@@ -68,7 +69,7 @@ public class AlertasTable extends DatabaseTable {
                 db.execSQL(sqlAlterMultiplaEscolha);
 
                 String[] colToRemove = new String[]{
-                        COLUMN_NAME_FONTE
+                        COLUMN_NAME_FONTE, "Sincronizado"
                 };
                 try {
                     // The removal gets the current create command, which already lists the three
@@ -96,8 +97,7 @@ public class AlertasTable extends DatabaseTable {
         SQLiteDatabase db = getDatabase().getReadableDatabase();
         // The status comes from Alertas_Changes when a change row exists, otherwise from Alertas.
         // It is aliased as StatusID so convertCursor finds it by the same name. The filter keeps a
-        // row when either the stored status or the changed status is 0. A row whose stored status
-        // is 0 is kept even if its change holds another status.
+        // row when that merged status is 0: the stored one only counts when there is no change.
         String query = "SELECT " + TABLE_NAME + "." + COLUMN_NAME_CONTEUDO
                 + ", " + TABLE_NAME + "." + COLUMN_NAME_DATA
                 + ", " + TABLE_NAME + "." + COLUMN_NAME_ID
@@ -110,7 +110,7 @@ public class AlertasTable extends DatabaseTable {
                 " FROM " + TABLE_NAME
                 + " LEFT JOIN " + AlertasChangesTable.TABLE_NAME
                 + " ON " + TABLE_NAME + "." + COLUMN_NAME_ID + " = " + AlertasChangesTable.TABLE_NAME + "." + AlertasChangesTable.COLUMN_NAME_ID
-                + " WHERE " + TABLE_NAME + "." + COLUMN_NAME_STATUS + " = 0  OR " + AlertasChangesTable.TABLE_NAME + "." + AlertasChangesTable.COLUMN_NAME_STATUS + " = 0 ";
+                + " WHERE (" + AlertasChangesTable.TABLE_NAME + "." + AlertasChangesTable.COLUMN_NAME_ID + " IS NULL AND " + TABLE_NAME + "." + COLUMN_NAME_STATUS + " = 0)  OR " + AlertasChangesTable.TABLE_NAME + "." + AlertasChangesTable.COLUMN_NAME_STATUS + " = 0 ";
 
         Cursor data = db.rawQuery(query, null);
         List<Alertas> dataList = new ArrayList<>();
