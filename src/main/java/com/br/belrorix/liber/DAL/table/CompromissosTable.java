@@ -101,10 +101,11 @@ public class CompromissosTable extends DatabaseTable
 	@Override
 	public void onUpdateDatabase(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
-		// Only an upgrade from version 2 creates this table. Any other old version leaves it
+		// An upgrade from version 1 or 2 creates this table. Any other old version leaves it
 		// unchanged.
 		switch(oldVersion)
 		{
+		case 1:
 		case 2:
 				onCreateDatabase(db, newVersion);
 				break;
@@ -164,9 +165,8 @@ public class CompromissosTable extends DatabaseTable
 
 	/**
 	 * The window runs from 00:00 to 23:59 of date's day in the default time zone. Seconds and
-	 * milliseconds are kept from date: 14:30:15.250 gives 00:00:15.250 to 23:59:15.250. Only
-	 * events that start at or before the window start and end at or after its end are returned, so
-	 * they must cover the whole window.
+	 * milliseconds are kept from date: 14:30:15.250 gives 00:00:15.250 to 23:59:15.250. Events
+	 * that start by the window end and end at or after its start are returned, as in hasEventAtDate.
 	 */
 	public List<Compromisso> getAllAtDate(Date date)
 	{
@@ -184,7 +184,7 @@ public class CompromissosTable extends DatabaseTable
 		
 		Cursor cursor = db.query(TABLE_NAME, PROJECTION,
 				COLUMN_NAME_DATA_HORA_INICIO+" <= ? AND "+COLUMN_NAME_DATA_HORA_FIM+" >= ? ",
-				new String[] {String.valueOf(dataStart.getTime()),String.valueOf(dataEnd.getTime())}, null, null,
+				new String[] {String.valueOf(dataEnd.getTime()),String.valueOf(dataStart.getTime())}, null, null,
 				COLUMN_NAME_ROW_ID);
 
 		List<Compromisso> compromissos = new ArrayList<Compromisso>();
@@ -239,8 +239,8 @@ public class CompromissosTable extends DatabaseTable
 	}
 
 	/**
-	 * Any exception from the insert is caught and dropped, so the call returns normally even when
-	 * no row was written. The handle is closed either way.
+	 * An exception from the insert reaches the caller, so no row is lost unnoticed. The handle is
+	 * closed either way.
 	 */
 	public void insert(Compromisso publicacao)
 	{
@@ -249,11 +249,10 @@ public class CompromissosTable extends DatabaseTable
 		{
 			db.insertOrThrow(TABLE_NAME, null, getContentValues(publicacao));
 		}
-		catch (Exception e)
+		finally
 		{
-			
+			db.close();
 		}
-		db.close();
 	}
 
 }

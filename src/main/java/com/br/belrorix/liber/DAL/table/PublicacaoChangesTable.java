@@ -40,9 +40,9 @@ public class PublicacaoChangesTable extends DatabaseTable {
 		case 1: 
 			// Coming from version 1, the table is created and seeded with every Publicacao row
 			// whose Sincronizado is 0. All those rows get the current time in the pt-BR locale,
-			// formatted as dd/MM/yyyy hh:mm.
+			// formatted as dd/MM/yyyy HH:mm.
 			db.execSQL(getCreateCommand(2));
-			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm", new Locale("pt", "BR"));
+			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm", new Locale("pt", "BR"));
 			// The INSERT has no column list. The selected ID, status and stamp must therefore
 			// follow the create command's column order.
 			db.execSQL("INSERT INTO " + TABLE_NAME + " SELECT Publicacao.PublicacaoID, Publicacao.StatusID , '" + sdf.format(new Date()) + "'"
