@@ -88,7 +88,7 @@ public class Servico implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.getServicoID();
+        return 0;
     }
 
     @Override

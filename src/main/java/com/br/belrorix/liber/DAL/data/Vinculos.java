@@ -112,9 +112,10 @@ public class Vinculos implements Parcelable {
 
         // The Servico class loader lets each element be rebuilt through Servico.CREATOR. Elements
         // come back as Object, so each one is cast into a Servico array.
+        // A null array written by writeArray reads back as null.
         Object[] objetos = parcel.readArray(Servico.class.getClassLoader());
-        Servico[] servicos = new Servico[objetos.length];
-        for (int i = 0; i < objetos.length; i++)
+        Servico[] servicos = objetos == null ? null : new Servico[objetos.length];
+        for (int i = 0; servicos != null && i < objetos.length; i++)
             servicos[i] = (Servico) objetos[i];
         this.setServicos(servicos);
 

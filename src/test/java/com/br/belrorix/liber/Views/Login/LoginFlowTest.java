@@ -18,10 +18,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 
 import com.br.belrorix.liber.BLL.AdviseLiberAuthenticatorService;
+import com.br.belrorix.liber.DAL.data.Servico;
+import com.br.belrorix.liber.DAL.data.Vinculos;
 import com.br.belrorix.liber.R;
 import com.br.belrorix.liber.Views.Home.MainActivity;
 import com.br.belrorix.util.Managers.UserManager;
@@ -60,6 +63,27 @@ public class LoginFlowTest {
             respostas.add(null);
         }
     };
+
+    @Test
+    public void aVinculoAndItsServicesGoThroughAParcel() {
+        // a service carries no file descriptor, whatever its id
+        Servico servico = new Servico();
+        servico.setServicoID(1);
+        Bundle extras = new Bundle();
+        extras.putParcelable("servico", servico);
+        assertFalse(extras.hasFileDescriptors());
+
+        // a vínculo whose services did not parse comes back without them
+        Vinculos vinculo = new Vinculos();
+        vinculo.setVinculoID(7);
+        Parcel parcel = Parcel.obtain();
+        vinculo.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Vinculos lido = Vinculos.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(7, lido.getVinculoID());
+        assertNull(lido.getServicos());
+    }
 
     @Test
     public void entrarGoesThroughTheAuthenticatorAndLoginToTheSections() throws Exception {
