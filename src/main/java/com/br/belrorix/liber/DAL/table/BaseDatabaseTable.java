@@ -98,7 +98,10 @@ abstract public class BaseDatabaseTable<T extends BaseData> extends DatabaseTabl
 		if (contentValues.containsKey(getTableIDColumnName()))
 		{
 			int idItem = contentValues.getAsInteger(getTableIDColumnName());
-			if (getById(idItem) != null)
+			boolean exists = getById(idItem) != null;
+			// getById closed the helper's shared handle, so the write takes it again.
+			db = getDatabase().getWritableDatabase();
+			if (exists)
 			{
 				idInserted = idItem;
 				db.update(

@@ -20,7 +20,7 @@ public class JurisprudenciaSalvasTable extends DatabaseTable
 
 	public static final String[]	PROJECTION				= {COLUMN_NAME_ID,
 			COLUMN_NAME_TITULO, COLUMN_NAME_CONTEUDO, COLUMN_NAME_IMAGEM, COLUMN_NAME_DATA, COLUMN_NAME_FONTE,
-			COLUMN_NAME_RESUMO, COLUMN_NAME_FAVORITO};
+			COLUMN_NAME_RESUMO};
 
 	public JurisprudenciaSalvasTable(DatabaseContext database)
 	{
@@ -64,8 +64,8 @@ public class JurisprudenciaSalvasTable extends DatabaseTable
 	}
 
 	/**
-	 * True when at least one row has this id. The handle is closed in finally, so it is closed
-	 * even when the query throws.
+	 * True when at least one row has this id. The cursor is closed once counted, and the handle in
+	 * finally, so it is closed even when the query throws.
 	 */
 	public boolean exists(Integer id)
 	{
@@ -76,7 +76,9 @@ public class JurisprudenciaSalvasTable extends DatabaseTable
 			Cursor c = db.query(TABLE_NAME, PROJECTION, COLUMN_NAME_ID + " = ?",
 					new String[] {String.valueOf(id)}, null, null, null);
 
-			return (c.getCount() > 0);
+			int count = c.getCount();
+			c.close();
+			return (count > 0);
 		}
 		finally
 		{

@@ -19,6 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,7 +36,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.br.belrorix.liber.ContentProviders.AdviseLiberContentProvider;
+import com.br.belrorix.liber.DAL.DatabaseContext;
 import com.br.belrorix.liber.DAL.data.Jurisprudencia;
+import com.br.belrorix.liber.DAL.table.JurisprudenciaSalvasTable;
+import com.br.belrorix.liber.DAL.table.JurisprudenciaTable;
 import com.br.belrorix.liber.R;
 import com.br.belrorix.liber.Views.Home.MainActivity;
 import com.br.belrorix.util.Managers.UserServicesManager;
@@ -231,5 +236,25 @@ public class JurisprudenciaTest {
             assertTrue(pdf, pdf.contains("Data: 12/02/2025"));
             assertTrue(pdf, pdf.contains("Áreas: Direito Civil, Direito Do Consumidor"));
         });
+    }
+
+    @Test
+    public void theProviderStoresAJurisprudenceByItsIdAndThenUpdatesIt() {
+        Uri lista = Uri.parse(AdviseLiberContentProvider.CONTENT_URI + "/jurisprudencia");
+        ContentValues values = new ContentValues();
+        values.put(JurisprudenciaTable.COLUMN_NAME_ID, 9001);
+        values.put(JurisprudenciaTable.COLUMN_NAME_TITULO, "Primeira");
+        assertEquals("9001", context.getContentResolver().insert(lista, values).getLastPathSegment());
+        values.put(JurisprudenciaTable.COLUMN_NAME_TITULO, "Segunda");
+        assertEquals("9001", context.getContentResolver().insert(lista, values).getLastPathSegment());
+        assertEquals("Segunda", new DatabaseContext(context).getJurisprudenciaTable().getById(9001).getTitulo());
+    }
+
+    @Test
+    public void savedJurisprudenceTableAnswersExists() {
+        DatabaseContext db = new DatabaseContext(context);
+        JurisprudenciaSalvasTable salvas = new JurisprudenciaSalvasTable(db);
+        salvas.onCreateDatabase(db.getWritableDatabase(), 4);
+        assertFalse(salvas.exists(9001));
     }
 }
