@@ -32,7 +32,6 @@ public class NoticiasChangesTable extends DatabaseTable {
 			, COLUMN_NAME_DATA
 			, COLUMN_NAME_FONTE
 			, COLUMN_NAME_RESUMO
-			, COLUMN_NAME_FAVORITO
 	};
 
 	public NoticiasChangesTable(DatabaseContext context) {
@@ -68,7 +67,9 @@ public class NoticiasChangesTable extends DatabaseTable {
 		SQLiteDatabase db = getDatabase().getWritableDatabase();
 		try{
 			Cursor c = db.query(TABLE_NAME, PROJECTION, COLUMN_NAME_ID + " = ?", new String[] {String.valueOf(noticiaID)}, null, null, null);
-			return c.getCount() > 0;
+			int count = c.getCount();
+			c.close();
+			return count > 0;
 		} finally{
 			db.close();
 		}

@@ -123,15 +123,18 @@ public class NoticiasTable extends DatabaseTable {
 	 */
 	public void setFavorita(Noticias noticia) {
 		SQLiteDatabase db = getDatabase().getWritableDatabase();
-		if(noticia.isFavorito())
-		{
-			db.insertOrThrow(NoticiasChangesTable.TABLE_NAME, null, NoticiasTable.getContentValues(noticia));
-		} 
-		else
-		{
-			db.delete(NoticiasChangesTable.TABLE_NAME, NoticiasChangesTable.COLUMN_NAME_ID + " = ?", new String[] {String.valueOf(noticia.getNoticiaID())});
+		try {
+			if(noticia.isFavorito())
+			{
+				db.insertOrThrow(NoticiasChangesTable.TABLE_NAME, null, NoticiasTable.getContentValues(noticia));
+			} 
+			else
+			{
+				db.delete(NoticiasChangesTable.TABLE_NAME, NoticiasChangesTable.COLUMN_NAME_ID + " = ?", new String[] {String.valueOf(noticia.getNoticiaID())});
+			}
+		} finally {
+			db.close();
 		}
-		db.close();
 	}
 
 	public void deletaAll() {

@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
+import com.br.belrorix.liber.DAL.DatabaseContext;
 import com.br.belrorix.liber.DAL.data.Noticias;
 import com.br.belrorix.liber.R;
 import com.br.belrorix.liber.Views.Home.MainActivity;
@@ -125,6 +126,7 @@ public class NoticiasTest {
         assertEquals(R.drawable.round_star, shadowOf(estrela.getDrawable()).getCreatedFromResId());
         estrela.performClick();
         assertEquals(R.drawable.round_star_act, shadowOf(estrela.getDrawable()).getCreatedFromResId());
+        assertTrue(new DatabaseContext(detalhe).getNoticiasChangesTable().exists(102));
 
         // the star is saved: the news opens starred again
         DetalheNoticiaActivity denovo = Robolectric.buildActivity(DetalheNoticiaActivity.class, intent).setup().get();
