@@ -61,7 +61,9 @@ public class UserManager {
 
     public static void removeDadosInicio(Context context){
         SharedPreferences.Editor editor = getEditor(context);
-        editor.remove("DadosInicio");
+        editor.remove("DadosInicio_Alertas");
+        editor.remove("DadosInicio_Noticias");
+        editor.remove("DadosInicio_Publicacoes");
         saveEditor(editor);
     }
 

@@ -60,6 +60,8 @@ public class MainActivitySessionTest {
         waitUntil("DadosInicio", () -> UserManager.getDadosInicio(app) != null);
 
         assertEquals(10, UserManager.getDadosInicio(app).getPublicacoes());
+        UserManager.removeDadosInicio(app);
+        assertNull(UserManager.getDadosInicio(app));
         assertEquals(5, ((TabLayout) main.findViewById(R.id.tab_secoes)).getTabCount());
         assertFalse(main.isFinishing());
     }
