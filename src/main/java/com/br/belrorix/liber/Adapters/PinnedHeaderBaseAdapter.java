@@ -79,14 +79,15 @@ public abstract class PinnedHeaderBaseAdapter extends BaseAdapter implements Lis
     }
 
     /**
-     * Counts items, not rows. With sections of 3 and 2 items, position 4 gives section 1 (4-3=1,
-     * then 1-2<0). Any position past the last item, including the load-more row, gives -1.
+     * Counts rows, as the list's positions do. With one column and sections of 3 and 2 items,
+     * position 4 gives section 1 (4-3=1, then 1-2<0). Any position past the last row, including
+     * the load-more row, gives -1.
      */
     public int getSectionForPosition(int position) {
         int sections = getNumberOfSections();
         int pos = position;
         for (int i = 0; i < sections; i++) {
-            pos -= getNumberOfItensInSections(i);
+            pos -= getNumberOfRowsInSections(i);
             if (pos < 0) {
                 return i;
             }
@@ -152,7 +153,10 @@ public abstract class PinnedHeaderBaseAdapter extends BaseAdapter implements Lis
         }
         int cellsUsed = 0;
         int section2 = getSectionForPosition(position);
-        int index = position - getFirstIndexOfSection(section2);
+        // The row's place in its section times the columns gives the index of its first item.
+        int index = position;
+        for (int s = 0; s < section2; s++) index -= getNumberOfRowsInSections(s);
+        index *= getNumberOfColumns();
         int count = getNumberOfItensInSections(section2);
         for (int i = 0; i < getNumberOfColumns(); i++) {
             if (index + i < count) {
@@ -174,9 +178,11 @@ public abstract class PinnedHeaderBaseAdapter extends BaseAdapter implements Lis
             } else {
                 // Slots past the section's last item are emptied. The weight sum then equals the
                 // number of filled cells.
+                // Later slots go too, at once: removing one by one would shift the later cells left,
+                // past the slots still to be checked.
                 View recycledView = cellContainerView.getChildAt(i);
                 if(recycledView != null){
-                    cellContainerView.removeViewAt(i);
+                    cellContainerView.removeViews(i, cellContainerView.getChildCount() - i);
                 }
             }
         }

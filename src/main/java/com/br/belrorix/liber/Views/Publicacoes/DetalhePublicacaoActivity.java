@@ -61,10 +61,17 @@ public class DetalhePublicacaoActivity extends BaseActivity implements FragmentC
                 Log.d("Erro", "Publicação NULL");
             ctx.close();
         }
+        // An id no longer stored leaves nothing to show.
+        if (mCurrentPublicacao == null) {
+            finish();
+            return;
+        }
 
         //Adiciona o fragmento de publicação
+        // Replacing, rather than adding, drops the fragments restored after recreation, so each
+        // container keeps one.
         DetalhePublicacaoFragment fragment = DetalhePublicacaoFragment.newInstance(mCurrentPublicacao);
-        getSupportFragmentManager().beginTransaction().add(R.id.frameLayoutItemFragmentContainer, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frameLayoutItemFragmentContainer, fragment).commit();
         this.setCurrentDetalheFragment(fragment);
 
         //Verifica se existe um container para a lista e o trata se existir
@@ -101,7 +108,7 @@ public class DetalhePublicacaoActivity extends BaseActivity implements FragmentC
             listFragment.mLongItemClick = null;
 
             //Adiciona a listagem
-            getSupportFragmentManager().beginTransaction().add(R.id.frameLayoutListFragmentContainer, listFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.frameLayoutListFragmentContainer, listFragment).commit();
 
             // Highlights the row of the publication opened on entry.
             listFragment.setSelectedID(mCurrentPublicacao.getPublicacaoID());

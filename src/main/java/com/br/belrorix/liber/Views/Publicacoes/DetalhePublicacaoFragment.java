@@ -93,12 +93,12 @@ public class DetalhePublicacaoFragment extends BaseFragment {
 
         // Registra a publicação como lida e pede sincronização
         Uri insertUri = Uri.parse(PublicacaoContentProviderTable.INSERT_CHANGES);
-        // Builds a change row with StatusID 2 and the current time in pt-BR "dd/MM/yyyy hh:mm". It
+        // Builds a change row with StatusID 2 and the current time in pt-BR "dd/MM/yyyy HH:mm". It
         // is inserted on every view creation.
         ContentValues vals = new ContentValues();
         vals.put("PublicacaoID", mPublicacao.getPublicacaoID());
         vals.put("StatusID", 2);
-        vals.put("Data", new SimpleDateFormat("dd/MM/yyyy hh:mm", new Locale("pt", "BR")).format(new Date()));
+        vals.put("Data", new SimpleDateFormat("dd/MM/yyyy HH:mm", new Locale("pt", "BR")).format(new Date()));
 
         getActivity().getContentResolver().insert(insertUri, vals);
         Bundle mSyncBundle = new Bundle();

@@ -399,7 +399,7 @@ public class ListaDePublicacoesFragment extends BaseListFragment implements Publ
      */
     public void refreshPublicacoes() {
 
-        String data_atualizacao = DateFormat.format("dd/MM/yyyy hh:mm", new Date()).toString();
+        String data_atualizacao = DateFormat.format("dd/MM/yyyy HH:mm", new Date()).toString();
 
         JsonObject postParameters = RetrofitRequestManager.ListaDePublicacoesBody(data_atualizacao, 0, 10, getTipoSelecionado(), getActivity());
 
@@ -470,8 +470,10 @@ public class ListaDePublicacoesFragment extends BaseListFragment implements Publ
 
                     String mensagemErro = objResponse.getErro().length() > 0 ? objResponse.getErro() : "Não foi possível recuperar as publicações.";
 
-                    AlertManager.buildErrorDialog(getActivity(), "Error", mensagemErro)
-                            .show();
+                    // Without an activity (the fragment was detached) there is no dialog to show.
+                    if (getActivity() != null)
+                        AlertManager.buildErrorDialog(getActivity(), "Error", mensagemErro)
+                                .show();
 
                     LoadPublicacoes();
                 }
@@ -534,7 +536,7 @@ public class ListaDePublicacoesFragment extends BaseListFragment implements Publ
 
                             // Fewer than 10 results means the end was reached. Automatic loading
                             // stops and no button is shown.
-                            if (objResponseSucesso.getPublicacoes().length < 10) {
+                            if (objResponseSucesso.getPublicacoes() == null || objResponseSucesso.getPublicacoes().length < 10) {
                                 mPublicacoesAdapter.setShouldLoadMore(false);
                                 mPublicacoesAdapter.setShowMoreButton(false);
                             } else {
@@ -552,8 +554,9 @@ public class ListaDePublicacoesFragment extends BaseListFragment implements Publ
 
                     String mensagemErro = objResponse.getErro().length() > 0 ? objResponse.getErro() : "Não foi possível recuperar as publicações.";
 
-                    AlertManager.buildErrorDialog(getActivity(), "Error", mensagemErro)
-                            .show();
+                    if (getActivity() != null)
+                        AlertManager.buildErrorDialog(getActivity(), "Error", mensagemErro)
+                                .show();
 
                     mPublicacoesAdapter.setShowMoreButton(true);
                     mPublicacoesAdapter.setShouldLoadMore(false);
@@ -567,8 +570,10 @@ public class ListaDePublicacoesFragment extends BaseListFragment implements Publ
             @Override
             public void onFailure(Call<ListaDePublicacoesResponse> call, Throwable t) {
 
-                AlertManager.buildErrorDialog(getActivity(), "Error", "Não foi possível recuperar as publicações.")
-                        .show();
+                // The fragment may have been detached by the time the call fails.
+                if (getActivity() != null)
+                    AlertManager.buildErrorDialog(getActivity(), "Error", "Não foi possível recuperar as publicações.")
+                            .show();
 
                 LoadPublicacoes();
                 mPublicacoesAdapter.mIsLoadingMore = false;

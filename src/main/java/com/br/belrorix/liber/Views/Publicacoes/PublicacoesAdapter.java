@@ -125,7 +125,9 @@ public class PublicacoesAdapter extends PinnedHeaderBaseAdapter {
                 containerRow.addView(cell, column);
                 columnsUsed++;
             } else if (containerRow.getChildAt(column) != null) {
-                containerRow.removeViewAt(column);
+                // Empties this slot and every later one at once: removing one by one would shift
+                // the later cells left, past the slots still to be checked.
+                containerRow.removeViews(column, containerRow.getChildCount() - column);
             }
         }
 
@@ -166,14 +168,13 @@ public class PublicacoesAdapter extends PinnedHeaderBaseAdapter {
 
     private void parsePublicacoes()
     {
-        // One try wraps the whole grouping loop. The first date that fails to parse ends the loop,
-        // so that item and every later one get no section.
-        try {
-            this.mListSections = new ArrayList<>();
-            SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm",  new Locale("pt-BR"));
-            SimpleDateFormat newFormat = new SimpleDateFormat("dd/MM/yyyy",  new Locale("pt-BR"));
+        // Each item has its own try: a date that fails to parse leaves out that item alone.
+        this.mListSections = new ArrayList<>();
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm",  new Locale("pt-BR"));
+        SimpleDateFormat newFormat = new SimpleDateFormat("dd/MM/yyyy",  new Locale("pt-BR"));
 
-            for (int i = 0; i < this.mListPublicacoes.size(); i++) {
+        for (int i = 0; i < this.mListPublicacoes.size(); i++) {
+            try {
 
                 Publicacao pub = mListPublicacoes.get(i);
                 // The section key is the day part of getData, e.g. "05/03/2014 14:30" becomes
@@ -197,10 +198,9 @@ public class PublicacoesAdapter extends PinnedHeaderBaseAdapter {
 
                 sec.getObjects().add(pub);
 
+            } catch (ParseException e) {
+                e.printStackTrace();
             }
-
-        } catch (ParseException e) {
-            e.printStackTrace();
         }
 
         // ordena os itens, o secundario eh por ordem de postagem de publicacao
@@ -295,7 +295,7 @@ public class PublicacoesAdapter extends PinnedHeaderBaseAdapter {
 
 
                 if (arrSection.get(jb).getPublicacaoID() == id){
-                    line += (jb / ((getNumberOfColumns()) )) + ((jb % (getNumberOfColumns() )) == 0 ? 0 : 1);
+                    line += (jb / ((getNumberOfColumns()) ));
                     return line;
                 }
             }
@@ -476,9 +476,10 @@ public class PublicacoesAdapter extends PinnedHeaderBaseAdapter {
 
 
             long differenceMilis = calCheckIn.getTimeInMillis() - cal.getTimeInMillis();
-            // Counts whole 24-hour spans rather than calendar days. A section dated 23 hours ago
-            // shows "Hoje" here, while configureHeaderForSection counts calendar days.
-            long actualDifDays = differenceMilis / (1000 * 60 * 60 * 24);
+            // Counts calendar days, as configureHeaderForSection does: the section's time past its
+            // local midnight is added back, so one dated late yesterday shows "Ontem".
+            long offset = calCheckIn.getTimeZone().getOffset(dateToday.getTime());
+            long actualDifDays = (differenceMilis + (cal.getTimeInMillis() + offset) % 86400000L) / 86400000L;
 
             if(actualDifDays == 0){
 
@@ -559,7 +560,7 @@ public class PublicacoesAdapter extends PinnedHeaderBaseAdapter {
 
         // After sorting, this is the oldest item of the oldest day. It returns null when the list
         // is empty.
-        if (mListPublicacoes == null || mListPublicacoes.size() <= 0){
+        if (mListPublicacoes == null || mListSections.size() <= 0){
             return null;
         }
 
@@ -716,7 +717,7 @@ public class PublicacoesAdapter extends PinnedHeaderBaseAdapter {
         try{
 
             SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm",  new Locale("pt-BR"));
-            SimpleDateFormat newFormat = new SimpleDateFormat("dd 'de' MMMM, yyyy",  new Locale("pt-BR"));
+            SimpleDateFormat newFormat = new SimpleDateFormat("dd 'de' MMMM, yyyy",  new Locale("pt", "BR"));
 
             // Returns before parsing when the section index is negative or the section list is
             // missing.
