@@ -16,8 +16,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -27,12 +29,15 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.br.belrorix.liber.DAL.DatabaseContext;
 import com.br.belrorix.liber.DAL.data.Publicacao;
 import com.br.belrorix.liber.R;
+import com.br.belrorix.liber.Retrofit2Client;
 import com.br.belrorix.liber.TestSupport;
 import com.br.belrorix.liber.Views.Home.MainActivity;
 import com.br.belrorix.util.Components.PinnedHeaderListView;
 import com.br.belrorix.util.Managers.UserManager;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,15 +45,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /**
- * J6 (the publications list) and the list -> detail step of J7, against the stub backend.
+ * J6 (the publications list) and J7 (the detail, reached from the list), against the stub backend.
  * advogado: 15 publications, 10 unread (5001-5003, 5005, 5007, 5008, 5010, 5011, 5013, 5014);
  * bloqueado: diaries DJSP and DJRJ blocked.
  */
@@ -274,6 +284,111 @@ public class ListaDePublicacoesFragmentTest {
         list().setSelection(adapter().getCount() - 1);
         layout();
         assertEquals(View.VISIBLE, list().findViewById(R.id.btnLoadMore).getVisibility());
+    }
+
+    @Test
+    public void detailRecordsA24HourReadTimeKeepsOneFragmentOnRotationAndClosesOnAnUnknownId() throws Exception {
+        signIn(context, EMAIL, SENHA);
+        int id = TestSupport.publicacoes(context, 0, true)[0].getPublicacaoID();
+        TimeZone zone = TimeZone.getDefault();
+        // A zone where it is now a quarter past three in the afternoon, whatever the machine's clock.
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int minutes = utc.get(Calendar.HOUR_OF_DAY) * 60 + utc.get(Calendar.MINUTE);
+        TimeZone.setDefault(new SimpleTimeZone((15 * 60 + 15 - minutes) * 60000, "tarde"));
+        try {
+            ActivityController<DetalhePublicacaoActivity> detalhe = Robolectric.buildActivity(DetalhePublicacaoActivity.class,
+                    new Intent(context, DetalhePublicacaoActivity.class).putExtra("Publicacao", id)).setup();
+            DatabaseContext ctx = new DatabaseContext(context);
+            Cursor mark = ctx.getReadableDatabase().query("Publicacao_Changes", new String[]{"Data"}, "PublicacaoID = ?",
+                    new String[]{String.valueOf(id)}, null, null, null);
+            assertTrue(mark.moveToFirst());
+            assertEquals("15", mark.getString(0).substring(11, 13));
+            mark.close();
+            ctx.close();
+
+            // Rotation: the restored detail fragment and the new one do not stack.
+            detalhe.recreate();
+            layout();
+            assertEquals(1, ((ViewGroup) detalhe.get().findViewById(R.id.frameLayoutItemFragmentContainer)).getChildCount());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+
+        // An id no longer stored closes the screen.
+        Intent unknown = new Intent(context, DetalhePublicacaoActivity.class).putExtra("Publicacao", 999999);
+        assertTrue(Robolectric.buildActivity(DetalhePublicacaoActivity.class, unknown).setup().get().isFinishing());
+    }
+
+    @Test
+    public void rowsOfSeveralColumnsRebindEveryCellAndABadDateHidesOnlyItsItem() throws Exception {
+        signIn(context, EMAIL, SENHA);
+        open();
+        waitUntil("unread page", () -> shown().size() == 10);
+
+        // Three on 18/03 fill a row of three; its view, recycled for 14/03's single item, keeps one cell.
+        redate(5003, "18/03/2025 07:00");
+        adapter().setNumberOfColumns(3);
+        View row = adapter().getView(0, null, list());
+        assertEquals(3, ((ViewGroup) row.findViewById(R.id.cell_container)).getChildCount());
+        adapter().getView(1, row, list());
+        assertEquals(1, ((ViewGroup) row.findViewById(R.id.cell_container)).getChildCount());
+        adapter().setNumberOfColumns(1);
+
+        redate(5002, "");
+        assertEquals(List.of(5001, 5003, 5005, 5007, 5008, 5010, 5011, 5013, 5014), shown());
+    }
+
+    /** Changes a stored publication's date and reloads the list from the database. */
+    private void redate(int id, String data) {
+        DatabaseContext ctx = new DatabaseContext(context);
+        ContentValues values = new ContentValues();
+        values.put("Data", data);
+        ctx.getWritableDatabase().update("Publicacao", values, "PublicacaoID = ?", new String[]{String.valueOf(id)});
+        ctx.close();
+        fragment().RefreshPublicacao(null);
+    }
+
+    @Test
+    public void answersThatComeAfterLeavingTheListShowNoDialog() throws Exception {
+        signIn(context, EMAIL, SENHA);
+        String port = System.getProperty("http.proxyPort");
+        try {
+            // A next page whose call fails after the screen is gone: the proxy takes the call,
+            // the user leaves, then the proxy closes.
+            ActivityController<MainActivity> main = openControlled();
+            PublicacoesAdapter adapter = adapter();
+            try (ServerSocket mute = new ServerSocket(0)) {
+                System.setProperty("http.proxyPort", String.valueOf(mute.getLocalPort()));
+                ReflectionHelpers.setStaticField(Retrofit2Client.class, "mInstance", null);
+                list().setSelection(adapter.getCount() - 1);
+                layout();
+                assertTrue(adapter.mIsLoadingMore);
+                main.pause().stop().destroy();
+            }
+            waitUntil("the failed page", () -> !adapter.mIsLoadingMore);
+            System.setProperty("http.proxyPort", port);
+            ReflectionHelpers.setStaticField(Retrofit2Client.class, "mInstance", null);
+
+            // A refresh the server refuses, answered after the screen is gone.
+            main = openControlled();
+            PublicacoesAdapter refreshed = adapter();
+            UserManager.setToken("expirado", context);
+            fragment().refreshPublicacoes();
+            main.pause().stop().destroy();
+            waitUntil("the refused refresh", () -> ReflectionHelpers.<Boolean>getField(refreshed, "mShowLoadMoreButton"));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            ReflectionHelpers.setStaticField(Retrofit2Client.class, "mInstance", null);
+        }
+    }
+
+    /** The main screen as open() gives it, with its controller, so a test can close it. */
+    private ActivityController<MainActivity> openControlled() {
+        ValueAnimator.clearAllAnimations();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = main.get();
+        waitUntil("unread page", () -> fragment() != null && fragment().getView() != null && shown().size() == 10);
+        return main;
     }
 
     /** The count MainActivity, the fragment's container, was given. */
