@@ -343,8 +343,8 @@ public class ListaDePublicacoesFragment extends BaseListFragment implements Publ
         final int publicacaoID = publicacao.getPublicacaoID();
 
         ObjectAnimator animator;
-        // The adapter's checked flag changes only when the animation ends, 100 ms later, so until
-        // then isChecked still returns the old state and decides the direction of the fade.
+        // The old state decides the direction of the fade. The adapter's checked flag changes as
+        // the fade starts, so a second tap during it fades back and toggles back.
         if (!mPublicacoesAdapter.isChecked(publicacaoID)) {
 
             animator = ObjectAnimator.ofObject(backgroudView, "backgroundColor", new ArgbEvaluator(),
@@ -371,7 +371,6 @@ public class ListaDePublicacoesFragment extends BaseListFragment implements Publ
             @Override
             public void onAnimationEnd(Animator animation) {
 
-                mPublicacoesAdapter.toogleChecked(publicacaoID);
             }
 
             @Override
@@ -386,6 +385,7 @@ public class ListaDePublicacoesFragment extends BaseListFragment implements Publ
         });
 
         animator.setDuration(100);
+        mPublicacoesAdapter.toogleChecked(publicacaoID);
         animator.start();
 
         // Returning true consumes the long click, so the plain click listener does not also fire
