@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity{
                         if(!auxiliarCancelClick)
                             onDataDeSelected(year, ++month, dayOfMonth);
                     }
-                }, ano, --mes, dia);
+                }, ano, mes, dia);
 
 
                 dialog.setCancelable(true);
@@ -266,12 +266,10 @@ public class LoginActivity extends BaseActivity{
         @Override
         public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent)
         {
-            // Only a real key event counts, and only its ACTION_DOWN. This way one Enter press on
-            // the password field starts a single login, not one for the down event and another for
-            // the up event.
-            if (keyEvent == null) return false;
-
-            if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) return false;
+            // The keyboard's action button comes without a key event. Of a real key event only
+            // its ACTION_DOWN counts. This way one Enter press on the password field starts a
+            // single login, not one for the down event and another for the up event.
+            if (keyEvent != null && keyEvent.getAction() != KeyEvent.ACTION_DOWN) return false;
 
             if (id == R.id.login || id == EditorInfo.IME_NULL)
             {

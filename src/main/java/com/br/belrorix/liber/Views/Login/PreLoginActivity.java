@@ -23,7 +23,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 /**
  * Intro carousel that pages itself back and forth. Login goes through the AccountManager, and
- * MainActivity opens when that finishes.
+ * MainActivity opens when that adds an account.
  */
 public class PreLoginActivity extends BaseActivity {
 
@@ -71,7 +71,9 @@ public class PreLoginActivity extends BaseActivity {
 
         // iniciar a troca das paginas
         mPagerView.setScrollDurationFactor(10);
-        // The timer is removed in onStop so pages do not change while the screen is hidden.
+        // The timer is removed in onStop so pages do not change while the screen is hidden. One
+        // posted by a scroll that ended meanwhile is dropped, so only one timer runs.
+        timeoutHandler.removeCallbacks(finalizer);
         timeoutHandler.postDelayed(finalizer, TIME_SPAN_FOR_IMAGENS);
     }
 
@@ -101,9 +103,10 @@ public class PreLoginActivity extends BaseActivity {
                     new AccountManagerCallback<Bundle>() {
                         @Override
                         public void run(AccountManagerFuture<Bundle> future) {
-                            // The callback does not read the future's result, so MainActivity
-                            // opens however the add-account request ended.
+                            // getResult throws when the request was canceled or failed, and then
+                            // the user stays here; MainActivity opens only for an added account.
                             try {
+                                future.getResult();
                                 Intent start = new Intent(PreLoginActivity.this,
                                         MainActivity.class);
                                 start.putExtra("TokenAtualizado", true);

@@ -18,6 +18,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 
@@ -107,6 +108,26 @@ public class LoginFlowTest {
         assertEquals("Menu", tabs.getTabAt(4).getText().toString());
         waitUntil("DadosInicio", () -> UserManager.getDadosInicio(app) != null);
         assertEquals(10, UserManager.getDadosInicio(app).getPublicacoes());
+    }
+
+    @Test
+    public void entrarWhoseRequestEndsWithoutAnAccountStaysOnPreLogin() {
+        PreLoginActivity preLogin = Robolectric.buildActivity(PreLoginActivity.class).setup().get();
+        preLogin.findViewById(R.id.btnLogar).performClick();
+        // no authenticator is known for the type here, so the request ends in an error
+        shadowOf(AccountManager.get(app)).addAccount(new Account(EMAIL, TIPO));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(preLogin.isFinishing());
+        assertNull(shadowOf(preLogin).getNextStartedActivity());
+    }
+
+    @Test
+    public void keyboardActionOnThePasswordTriesTheLogin() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.txtPassword)).onEditorAction(R.id.login);
+        assertEquals(login.getString(R.string.error_field_required),
+                ((EditText) login.findViewById(R.id.txtEmail)).getError().toString());
     }
 
     @Test
