@@ -42,13 +42,19 @@ public class DetalheNoticiaActivity extends BaseActivity {
             mCurrentNoticia = cxt.getNoticiasTable().queryById(id, true);
             cxt.close();
         }
-        final DetalheNoticiaFragment fragment = DetalheNoticiaFragment.newInstance(mCurrentNoticia);
-        getSupportFragmentManager().beginTransaction().add(R.id.frameLayoutItemFragmentContainer, fragment).commit();
+        // A recreated activity gets its fragments back from the saved state; new ones are added
+        // only when there are none.
+        DetalheNoticiaFragment fragment = (DetalheNoticiaFragment) getSupportFragmentManager().findFragmentById(R.id.frameLayoutItemFragmentContainer);
+        if (fragment == null) {
+            fragment = DetalheNoticiaFragment.newInstance(mCurrentNoticia);
+            getSupportFragmentManager().beginTransaction().add(R.id.frameLayoutItemFragmentContainer, fragment).commit();
+        }
         mFragmentDetalhe = fragment;
         // findViewById returns null when the layout has no list container, so this branch runs
         // only in the two-pane layout.
         if(mFrameLayoutListContainer != null){
-            final ListaDeNoticiasFragment list = ListaDeNoticiasFragment.newInstance(false,false);
+            final ListaDeNoticiasFragment restored = (ListaDeNoticiasFragment) getSupportFragmentManager().findFragmentById(R.id.frameLayoutListFragmentContainer);
+            final ListaDeNoticiasFragment list = restored != null ? restored : ListaDeNoticiasFragment.newInstance(false,false);
             list.mOnItemClick = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -68,7 +74,8 @@ public class DetalheNoticiaActivity extends BaseActivity {
                     invalidateOptionsMenu();
                 }
             };
-            getSupportFragmentManager().beginTransaction().add(R.id.frameLayoutListFragmentContainer, list).commit();
+            if (restored == null)
+                getSupportFragmentManager().beginTransaction().add(R.id.frameLayoutListFragmentContainer, list).commit();
             list.setSelectedById(mCurrentNoticia.getNoticiaID());
             mFragmentList = list;
         }

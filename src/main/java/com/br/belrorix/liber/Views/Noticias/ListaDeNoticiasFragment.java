@@ -103,9 +103,16 @@ public class ListaDeNoticiasFragment extends BaseListFragment {
     public void onStop() {
         super.onStop();
         // A cancelled Volley request delivers no callback, so nothing touches the views once the
-        // fragment has stopped.
+        // fragment has stopped. Its field is cleared so a later refresh or page is not blocked, and
+        // a cancelled page is asked for again when the list reaches its end.
         if (mRequest != null) {
             mRequest.cancel();
+            mRequest = null;
+        }
+        if (mRequestMore != null) {
+            mRequestMore.cancel();
+            mRequestMore = null;
+            mNoticiasAdapter.mIsLoadingMore = false;
         }
     }
 
@@ -186,6 +193,7 @@ public class ListaDeNoticiasFragment extends BaseListFragment {
         //Se tiver uma request desliga
         if(mRequest != null) {
             mRequest.cancel();
+            mRequest = null;
         }
 
         // The cancelled request will not call back, so the pull animation is ended here.
@@ -230,6 +238,10 @@ public class ListaDeNoticiasFragment extends BaseListFragment {
 
         if(mNoticiasAdapter==null) {
             mNoticiasAdapter = new NoticiasAdapter(context,null, apenasFavoritos);
+        }
+
+        // A view created again (the fragment's view was destroyed) starts without an adapter.
+        if(mListView.getAdapter()==null) {
             mListView.setAdapter(mNoticiasAdapter);
         }
 
@@ -300,9 +312,12 @@ public class ListaDeNoticiasFragment extends BaseListFragment {
     public String textoPesquisaNoticias = "";
     private void addMoreNoticias() {
         // Only one news request runs at a time. A first-page refresh, the categories request (both
-        // kept in mRequest) or an earlier page still in flight makes this call do nothing.
-        if(mRequest != null || mRequestMore != null)
+        // kept in mRequest) or an earlier page still in flight makes this call do nothing. Only a
+        // page in flight clears the loading flag when it answers, so otherwise it is cleared here.
+        if(mRequest != null || mRequestMore != null) {
+            mNoticiasAdapter.mIsLoadingMore = mRequestMore != null;
             return;
+        }
 
         boolean isNetworkConnected = DeviceManager.isNetworkConnected(getActivity());
         if(!isNetworkConnected) {
@@ -409,8 +424,10 @@ public class ListaDeNoticiasFragment extends BaseListFragment {
         final WebService web = new WebService(getActivity());
 
         // Cancelling first means only the newest request's listeners get a response.
-        if(mRequest != null)
+        if(mRequest != null) {
             mRequest.cancel();
+            mRequest = null;
+        }
 
         if(!DeviceManager.isNetworkConnected(getActivity())) {
             AlertDialog dialog = AlertManager.buildInternetErrorDialog(getActivity());
@@ -437,10 +454,10 @@ public class ListaDeNoticiasFragment extends BaseListFragment {
 
                 if(isNotInternetIssue && getActivity() != null) {
                     AlertManager.buildErrorDialog(getActivity(), "Error", "Não foi possível recuperar as notícias.").show();
-                    mRequest = null;
-
-                    setLoading(false);
                 }
+
+                mRequest = null;
+                setLoading(false);
             }
         };
 

@@ -63,6 +63,7 @@ public class NoticiasAdapter extends PinnedHeaderBaseAdapter {
         super(context);
         super.setHasMore(true);
         mCheckedNoticias = new ArrayList<>();
+        this.apenasFavoritos = apenasFavoritos;
 
         // With no list given, items are read from the database while holding databaseLock, the
         // same lock every other database access here takes.
@@ -71,7 +72,6 @@ public class NoticiasAdapter extends PinnedHeaderBaseAdapter {
             synchronized (DatabaseContext.databaseLock) {
 
                 DatabaseContext db = new DatabaseContext(getContext());
-                this.apenasFavoritos = apenasFavoritos;
                 if (apenasFavoritos) {
                     mListNoticias = db.getNoticiasTable().getAllFavoritos();
                 } else {
@@ -252,6 +252,10 @@ public class NoticiasAdapter extends PinnedHeaderBaseAdapter {
             Glide.with(getContext())
                     .load(objNoticia.getImagem())
                     .into(imageViewImage);
+        } else {
+
+            // A recycled cell drops the image (or the pending load) of the item it showed before.
+            Glide.clear(imageViewImage);
         }
 
         if (objNoticia.isFavorito()){
@@ -433,10 +437,12 @@ public class NoticiasAdapter extends PinnedHeaderBaseAdapter {
                 validCount++;
             } else {
 
-                View view = container.getChildAt(i);
+                // Filled slots come first, so each removal shifts the next stale cell into the
+                // first empty slot.
+                View view = container.getChildAt(validCount);
                 if (view != null) {
 
-                    container.removeViewAt(i);
+                    container.removeViewAt(validCount);
                 }
             }
         }
@@ -556,7 +562,7 @@ public class NoticiasAdapter extends PinnedHeaderBaseAdapter {
                 if (array.get(j).getNoticiaID() == id) {
 
                     // Returns -1 when no item in any section has this id.
-                    return previousLines + j / getNumberOfColumns() + (j % getNumberOfColumns() != 0 ? 1 : 0);
+                    return previousLines + j / getNumberOfColumns();
                 }
             }
             previousLines += array.size() / getNumberOfColumns() + (array.size() % getNumberOfColumns() != 0 ? 1 : 0);
@@ -615,7 +621,7 @@ public class NoticiasAdapter extends PinnedHeaderBaseAdapter {
         try {
 
             SimpleDateFormat formatterComplete = new SimpleDateFormat("dd/MM/yyyy HH:mm", new Locale("pt-BR"));
-            SimpleDateFormat formatterShow = new SimpleDateFormat("dd 'de' MMMM, yyyy", new Locale("pt-BR"));
+            SimpleDateFormat formatterShow = new SimpleDateFormat("dd 'de' MMMM, yyyy", new Locale("pt", "BR"));
 
             // An out-of-range section returns with the header texts left as they were.
             if (section < 0 || mListSections == null || mListSections.size() <= section)

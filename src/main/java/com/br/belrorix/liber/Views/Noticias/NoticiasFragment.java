@@ -40,10 +40,12 @@ public class NoticiasFragment extends BaseFragment {
         tabLayout.addTab(tabLayout.newTab().setText("Favoritas"));
 
         // Both lists stay attached to the same container. Switching tabs hides and shows them
-        // instead of replacing them, so each keeps its own fragment state.
+        // instead of replacing them, so each keeps its own fragment state. The first tab was
+        // selected before the listener below was set, so the favourites start hidden here.
         transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.noticiasContentContainer, noticiasFavoritasFragment);
         transaction.add(R.id.noticiasContentContainer, noticiasFragment);
+        transaction.hide(noticiasFavoritasFragment);
         transaction.commit();
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
