@@ -226,6 +226,9 @@ public class NoticiasTest {
         DetalheNoticiaActivity detalhe = Robolectric.buildActivity(DetalheNoticiaActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().recreate().get();
         assertEquals(1, ((ViewGroup) detalhe.findViewById(R.id.frameLayoutItemFragmentContainer)).getChildCount());
+        // its image arrives too, so no load is left pending for the next test
+        ImageView imagem = (ImageView) detalhe.findViewById(R.id.imageView_Noticia);
+        waitUntil("image", () -> imagem.getDrawable() != null);
     }
 
     @Test
