@@ -115,6 +115,10 @@ public class CalendarDayView extends Fragment {
 	public static CalendarDayView CalendarDayViewForDay(int year, int monthOfYear, int dayOfMonth){
     	CalendarDayView retorno = new CalendarDayView();
     	retorno.dataAtual = new GregorianCalendar(year, monthOfYear, dayOfMonth);
+    	// The day also goes into the arguments, which a fragment recreated by the system keeps.
+    	Bundle args = new Bundle();
+    	args.putLong("dataAtual", retorno.dataAtual.getTimeInMillis());
+    	retorno.setArguments(args);
     	
     	return retorno;
     }
@@ -122,6 +126,7 @@ public class CalendarDayView extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+        if (getArguments() != null) dataAtual.setTimeInMillis(getArguments().getLong("dataAtual"));
 
         ScrollView scrollView = new ScrollView(getActivity());
         scrollView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
@@ -325,9 +330,9 @@ public class CalendarDayView extends Fragment {
         calendar.setTime(evento.getInicio());
 
         // check if event is in this day
-        if( dataAtual.get(Calendar.YEAR) >= calendar.get(Calendar.YEAR) &&
-        	dataAtual.get(Calendar.MONTH) >= calendar.get(Calendar.MONTH) &&
-			dataAtual.get(Calendar.DAY_OF_MONTH) >= calendar.get(Calendar.DAY_OF_MONTH)){
+        if( dataAtual.get(Calendar.YEAR) == calendar.get(Calendar.YEAR) &&
+        	dataAtual.get(Calendar.MONTH) == calendar.get(Calendar.MONTH) &&
+			dataAtual.get(Calendar.DAY_OF_MONTH) == calendar.get(Calendar.DAY_OF_MONTH)){
 
             return kHourHeight * calendar.get(Calendar.HOUR_OF_DAY) + (kHourHeight / 60 * calendar.get(Calendar.MINUTE));
         }
@@ -337,7 +342,7 @@ public class CalendarDayView extends Fragment {
 
     /**
      * Returns the dp distance from the event's end to the bottom of the content. 05:00 gives
-     * 1480-300 = 1180, or 0 when a date field of the end is earlier.
+     * 1480-300 = 1180, or 0 when the end is on another day.
      */
     private int getFimEvento(CalendarEvent evento){
         Calendar calendar = GregorianCalendar.getInstance(); // creates calendar
@@ -345,9 +350,9 @@ public class CalendarDayView extends Fragment {
 
         // check if event is in this day
         if(
-        		dataAtual.get(Calendar.YEAR) <= calendar.get(Calendar.YEAR) &&
-        		dataAtual.get(Calendar.MONTH) <= calendar.get(Calendar.MONTH) &&
-        		dataAtual.get(Calendar.DAY_OF_MONTH) <= calendar.get(Calendar.DAY_OF_MONTH)){
+        		dataAtual.get(Calendar.YEAR) == calendar.get(Calendar.YEAR) &&
+        		dataAtual.get(Calendar.MONTH) == calendar.get(Calendar.MONTH) &&
+        		dataAtual.get(Calendar.DAY_OF_MONTH) == calendar.get(Calendar.DAY_OF_MONTH)){
             int bottomY = kHourHeight * calendar.get(Calendar.HOUR_OF_DAY) +
                     (kHourHeight/60 * calendar.get(Calendar.MINUTE)); // position of bottom border of event
 

@@ -2,6 +2,7 @@ package com.br.belrorix.liber.Views.Calendario;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
@@ -15,9 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -118,5 +121,36 @@ public class CalendarDayViewTest {
         // the later event lies on top where they overlap
         tap(tres.centerX(), tres.centerY());
         assertEquals("Evento de teste 3", clicked.get(0).getTitulo());
+    }
+
+    private static CalendarEvent evento(String titulo, GregorianCalendar inicio, GregorianCalendar fim) {
+        CalendarEvent evento = new CalendarEvent();
+        evento.setTitulo(titulo);
+        evento.setInicio(inicio.getTime());
+        evento.setFim(fim.getTime());
+        return evento;
+    }
+
+    @Test
+    public void theDayOutlivesRecreationAndEventsFromOtherDaysReachItsEdges() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, CalendarDayView.CalendarDayViewForDay(2014, 1, 10), "dia").commitNow();
+        // as on rotation: the system builds the fragment again through its no-arg constructor
+        dayView = (CalendarDayView) controller.recreate().get().getSupportFragmentManager().findFragmentByTag("dia");
+        shadowOf(getMainLooper()).idle();
+        dayView.AddEvents(Arrays.asList(
+                evento("Desde janeiro", new GregorianCalendar(2014, 0, 5, 22, 0), new GregorianCalendar(2014, 1, 10, 3, 0)),
+                evento("Plantão", new GregorianCalendar(2014, 1, 10, 22, 0), new GregorianCalendar(2014, 1, 11, 2, 0))));
+        shadowOf(getMainLooper()).idle();
+
+        // begun on an earlier day (a smaller day number in an earlier month): from 00:00
+        Rect desde = rectOf("Desde janeiro");
+        assertEquals(dayView.dpToPx(20), desde.top);
+        assertEquals(dayView.dpToPx(20 + 3 * 60), desde.bottom);
+        // ending on the next day: down to 24:00
+        Rect plantao = rectOf("Plantão");
+        assertEquals(dayView.dpToPx(20 + 22 * 60), plantao.top);
+        assertTrue(plantao.bottom >= dayView.dpToPx(20 + 24 * 60));
     }
 }
