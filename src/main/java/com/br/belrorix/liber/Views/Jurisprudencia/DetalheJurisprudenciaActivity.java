@@ -70,10 +70,13 @@ public class DetalheJurisprudenciaActivity extends BaseActivity implements
 			context.close();
 		}
 
+		// A recreated activity keeps the detail fragment the system restored.
 		DetalheJurisprudenciaFragment frag = DetalheJurisprudenciaFragment
 				.newInstance(mCurrentAlerta);
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.frameLayoutItemFragmentContainer, frag).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.frameLayoutItemFragmentContainer, frag).commit();
+		}
 
 		// The list pane is built only when the inflated layout has a list container.
 		if (mFrameLayoutListContainer != null && mFragmentList == null) {
@@ -97,7 +100,12 @@ public class DetalheJurisprudenciaActivity extends BaseActivity implements
 			if (extra.containsKey("tribunais")) {
 				tribunais = extra.getIntegerArrayList("tribunais");
 			}
-			ListaDeJurisprudenciaFragment lst = ListaDeJurisprudenciaFragment
+			// A recreated activity takes back the list fragment the system restored and only gives
+			// it the click listener again.
+			ListaDeJurisprudenciaFragment lst = (ListaDeJurisprudenciaFragment) getSupportFragmentManager()
+					.findFragmentById(R.id.frameLayoutListFragmentContainer);
+			boolean restored = lst != null;
+			if (!restored) lst = ListaDeJurisprudenciaFragment
 					.newInstance(termo, dataDe, dataAte, areas, tribunais);
 			lst.setItemClick(new View.OnClickListener() {
 
@@ -121,8 +129,10 @@ public class DetalheJurisprudenciaActivity extends BaseActivity implements
 				}
 			});
 
-			getSupportFragmentManager().beginTransaction()
-					.add(R.id.frameLayoutListFragmentContainer, lst).commit();
+			if (!restored) {
+				getSupportFragmentManager().beginTransaction()
+						.add(R.id.frameLayoutListFragmentContainer, lst).commit();
+			}
 			// Highlights in the list the item the detail pane opened with.
 			lst.setSelectedID(mCurrentAlerta.getJurisprudenciaID());
 			mFragmentList = lst;

@@ -378,6 +378,17 @@ public class JurisprudenciaFiltroFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A fetch still pending when the screen goes is cancelled, so its answer never reaches a
+        // fragment without an activity.
+        if (mRequest != null) {
+            mRequest.cancel();
+            mRequest = null;
+        }
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("Termo", txtTermo.getText().toString());

@@ -387,12 +387,12 @@ public class JurisprudenciasAdapter extends PinnedHeaderBaseAdapter {
 
     @Override
     public Long getIdInSection(int listViewPosition, int sectionIndex) {
-        if(sectionIndex > 0 && mListSections.size() > sectionIndex) {
+        if(sectionIndex >= 0 && mListSections.size() > sectionIndex) {
             Section<Jurisprudencia, String> section = mListSections.get(sectionIndex);
 
             List<Jurisprudencia> objects = section.getObjects();
 
-            if(listViewPosition > 0 && objects.size() > listViewPosition) {
+            if(listViewPosition >= 0 && objects.size() > listViewPosition) {
                 Jurisprudencia jurisprudencia = objects.get(listViewPosition);
 
                 return (long) jurisprudencia.getJurisprudenciaID();
@@ -491,11 +491,13 @@ public class JurisprudenciasAdapter extends PinnedHeaderBaseAdapter {
             btnLoadMore = (Button) alertaItem.findViewById(R.id.btnLoadMore);
 
             if (btnLoadMore != null) {
+                // The button is the manual retry: it goes to the fragment's button listener,
+                // which also asks again after a failed page.
                 btnLoadMore.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mIsLoadingMore = true;
-                        mOnMoreItem.sendEmptyMessage(0);
+                        mOnMoreButtonClick.onClick(v);
                     }
                 });
 
@@ -577,7 +579,7 @@ public class JurisprudenciasAdapter extends PinnedHeaderBaseAdapter {
                 @Override
                 public void onClick(View v) {
                     mIsLoadingMore = true;
-                    mOnMoreItem.sendEmptyMessage(0);
+                    mOnMoreButtonClick.onClick(v);
                 }
             });
 
@@ -619,6 +621,7 @@ public class JurisprudenciasAdapter extends PinnedHeaderBaseAdapter {
         synchronized (DatabaseContext.databaseLock) {
             DatabaseContext db = new DatabaseContext(getContext());
             tribunal = db.getTribunalTable().queryById(jurisprudencia.getTribunalID());
+            db.close();
         }
 
         lblTitulo.setText(jurisprudencia.getTitulo());

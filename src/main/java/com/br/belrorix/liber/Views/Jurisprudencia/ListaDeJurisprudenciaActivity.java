@@ -33,6 +33,7 @@ public class ListaDeJurisprudenciaActivity extends BaseActivity {
 		synchronized (DatabaseContext.databaseLock) {
 			DatabaseContext db = new DatabaseContext(this);
 			db.getJurisprudenciaTable().deletaAll();
+			db.close();
 		}
 
 		// The activity must be started with extras. The filters below stay null when their key is
@@ -69,12 +70,15 @@ public class ListaDeJurisprudenciaActivity extends BaseActivity {
 		}
 	
 		
-		// Absent filters are passed as null.
+		// Absent filters are passed as null. A recreated activity keeps the fragment the system
+		// restored.
 		listaFragment = ListaDeJurisprudenciaFragment.newInstance(termo, dataDe, dataAte, areas, tribunais);
 		
-		getSupportFragmentManager().beginTransaction()
-		.add(R.id.fragment1, listaFragment)
-		.commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+			.add(R.id.fragment1, listaFragment)
+			.commit();
+		}
 				
 	}
 	

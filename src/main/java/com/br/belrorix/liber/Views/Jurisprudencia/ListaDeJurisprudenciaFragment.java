@@ -281,6 +281,17 @@ public class ListaDeJurisprudenciaFragment extends BaseListFragment implements A
 		// Re-reads the adapter's data when the fragment becomes visible again, for example after
 		// returning from the detail screen.
 		if (mAlertasAdapter != null) mAlertasAdapter.refreshAlertas();
+		// A request that onStop cancelled never calls back, so it is cleared here and sent again.
+		if (mRequest != null && mRequest.isCanceled())
+		{
+			mRequest = null;
+			refreshPublicacoes();
+		}
+		else if (mRequestMore != null && mRequestMore.isCanceled())
+		{
+			mRequestMore = null;
+			addMorePublicacoes();
+		}
 	}
 
 	/**
@@ -406,6 +417,7 @@ public class ListaDeJurisprudenciaFragment extends BaseListFragment implements A
 	    {
 	    	// A page-1 reload replaces the list, so a pending next-page fetch is dropped.
 	    	if (mRequestMore != null) mRequestMore.cancel();
+	    	mRequestMore = null;
 	    	
 		    RequestQueue queue = WebService.getQueue(getActivity());
 		    queue.add(mRequest);
@@ -518,6 +530,10 @@ public class ListaDeJurisprudenciaFragment extends BaseListFragment implements A
 	        public void onErrorResponse(VolleyError error)
 	        {
 	    		AlertManager.buildErrorDialog(getActivity(), "Error", "Não foi possível recuperar as jurisprudências.").show();
+	    		onLoadMoreFailed = true;
+	    		mAlertasAdapter.mIsLoadingMore = false;
+	    		mAlertasAdapter.setShouldLoadMore(false);
+	    		mAlertasAdapter.setShowMoreButton(true);
 	    		LoadAlertas();
 	    		mRequestMore = null;
 	        }

@@ -69,6 +69,7 @@ public class TermoGratuidadeJurisprudencia extends BaseActivity {
 				
 				@Override
 				public void onResponse(JSONObject response) {
+					mOverlayLoading.setVisibility(View.GONE);
 					
 					AceitarTermoGratuidadeJurisprudenciaResponse aceitarTermoGratuidadeJurisprudenciaResponse = AceitarTermoGratuidadeJurisprudenciaResponse.parseJson(response);
 					
@@ -79,9 +80,10 @@ public class TermoGratuidadeJurisprudencia extends BaseActivity {
 						UserServicesManager.setServicoJurisprudencia(TermoGratuidadeJurisprudencia.this, aceitarTermoGratuidadeJurisprudenciaResponse.getJurisprudencia());
 						finish();
 						
-					} else {
-						// A blank or whitespace-only server message is replaced by the generic
-						// text, so the dialog never has an empty body.
+					} else if (!isFinishing()) {
+						// A screen already closed shows no dialog. A blank or whitespace-only
+						// server message is replaced by the generic text, so the dialog never has
+						// an empty body.
 						String erro = aceitarTermoGratuidadeJurisprudenciaResponse.getErro().trim();
 						if (erro.length() == 0){
 							erro = "Ocorreu um erro inesperado. Por favor tente novamente mais tarde.";
@@ -96,13 +98,15 @@ public class TermoGratuidadeJurisprudencia extends BaseActivity {
 				public void onErrorResponse(VolleyError error) {
 					// Connection failures, timeouts and HTTP errors all show the same generic
 					// message as a blank server error.
-					AlertManager.buildErrorDialog(TermoGratuidadeJurisprudencia.this, "Erro", "Ocorreu um erro inesperado. Por favor tente novamente mais tarde.").show();
+					mOverlayLoading.setVisibility(View.GONE);
+					if (!isFinishing()) AlertManager.buildErrorDialog(TermoGratuidadeJurisprudencia.this, "Erro", "Ocorreu um erro inesperado. Por favor tente novamente mais tarde.").show();
 				}
 			});
 			
 			// If the web service returns no request, nothing is sent and no dialog or result
 			// follows the tap.
 			if (mRequest != null) {
+				mOverlayLoading.setVisibility(View.VISIBLE);
 				RequestQueue queue = WebService.getQueue(TermoGratuidadeJurisprudencia.this);
 				queue.add(mRequest);
 				queue.start();

@@ -15,15 +15,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -35,6 +38,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.br.belrorix.liber.BLL.WebService;
 import com.br.belrorix.liber.DAL.data.Jurisprudencia;
 import com.br.belrorix.liber.R;
 import com.br.belrorix.liber.Views.Home.MainActivity;
@@ -46,14 +51,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The jurisprudence search form (J10) and its results, detail and share (J11). The stub never
@@ -95,6 +103,36 @@ public class JurisprudenciaTest {
         picker.updateDate(year, month - 1, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static long count(FragmentActivity activity, Class<?> type) {
+        return activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).count();
+    }
+
+    private static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent search(String termo) {
+        return new Intent(context, ListaDeJurisprudenciaActivity.class).putExtra("Termo", termo);
+    }
+
+    /** Runs start, which sends a request to api, then leave while it is pending; waits until that request ends. */
+    private void leaveWhilePending(String api, Runnable start, Runnable leave) {
+        AtomicBoolean ended = new AtomicBoolean();
+        RequestQueue.RequestFinishedListener<Object> listener = request -> {
+            if (request.getUrl().endsWith(api)) ended.set(true);
+        };
+        RequestQueue queue = WebService.getQueue(context);
+        queue.addRequestFinishedListener(listener);
+        try {
+            start.run();
+            leave.run();
+            waitUntil(api + " to end", ended::get);
+        } finally {
+            queue.removeRequestFinishedListener(listener);
+        }
     }
 
     @Test
@@ -197,7 +235,8 @@ public class JurisprudenciaTest {
             row.performClick();
             Intent detalheIntent = shadowOf(lista).getNextStartedActivity();
             assertEquals(9001, detalheIntent.getIntExtra("Jurisprudencia", 0));
-            DetalheJurisprudenciaActivity detalhe = Robolectric.buildActivity(DetalheJurisprudenciaActivity.class, detalheIntent).setup().get();
+            ActivityController<DetalheJurisprudenciaActivity> controller = Robolectric.buildActivity(DetalheJurisprudenciaActivity.class, detalheIntent).setup();
+            DetalheJurisprudenciaActivity detalhe = controller.get();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("Responsabilidade civil por atraso na entrega de imóvel",
                     ((TextView) detalhe.findViewById(R.id.textView_titulo)).getText().toString());
@@ -230,6 +269,83 @@ public class JurisprudenciaTest {
             assertTrue(pdf, pdf.contains("Processo: REsp 1.234.567/SP"));
             assertTrue(pdf, pdf.contains("Data: 12/02/2025"));
             assertTrue(pdf, pdf.contains("Áreas: Direito Civil, Direito Do Consumidor"));
+
+            // recreated as on rotation: still the one detail
+            DetalheJurisprudenciaActivity recriada = controller.recreate().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, count(recriada, DetalheJurisprudenciaFragment.class));
+            assertEquals("Responsabilidade civil por atraso na entrega de imóvel",
+                    ((TextView) recriada.findViewById(R.id.textView_titulo)).getText().toString());
+        });
+    }
+
+    @Test
+    public void resultsComeAfterLeavingWhilePendingAndAfterRecreation() throws Exception {
+        withStub(ACTIVE_DATA, () -> {
+            signIn(context, EMAIL, SENHA);
+            ActivityController<ListaDeJurisprudenciaActivity> lista = Robolectric.buildActivity(ListaDeJurisprudenciaActivity.class, search("imóvel")).setup();
+            // left while page 1 is pending, then back
+            lista.pause().stop().start().resume();
+            waitUntil("results after returning", () -> findTagged(lista.get().findViewById(android.R.id.list), Jurisprudencia.class) != null);
+
+            // recreated as on rotation: one list, which searches again
+            lista.recreate();
+            assertEquals(1, count(lista.get(), ListaDeJurisprudenciaFragment.class));
+            waitUntil("results after recreation", () -> findTagged(lista.get().findViewById(android.R.id.list), Jurisprudencia.class) != null);
+        });
+    }
+
+    @Test
+    public void pagingGoesOnAfterARefreshAndAfterAFailedPage() throws Exception {
+        withStub(ACTIVE_DATA, () -> {
+            signIn(context, EMAIL, SENHA);
+            ListaDeJurisprudenciaActivity lista = Robolectric.buildActivity(ListaDeJurisprudenciaActivity.class, search("repetitivo")).setup().get();
+            ListaDeJurisprudenciaFragment fragment = fragment(lista, ListaDeJurisprudenciaFragment.class);
+            ListView list = (ListView) lista.findViewById(android.R.id.list);
+            JurisprudenciasAdapter adapter = (JurisprudenciasAdapter) list.getAdapter();
+            waitUntil("page 1", adapter::getHasMore);
+
+            // pulled to refresh while page 2 is pending
+            scrollToEnd(list);
+            fragment.refreshPublicacoes();
+            waitUntil("page 2 after the refresh", () -> {
+                scrollToEnd(list);
+                return adapter.getItem(10) != null;
+            });
+
+            // page 2 fails: the retry button shows and asks again
+            list.setSelection(0);
+            fragment.refreshPublicacoes();
+            waitUntil("page 1 again", adapter::getHasMore);
+            String port = System.getProperty("http.proxyPort");
+            try (ServerSocket closed = new ServerSocket(0)) {
+                System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            }
+            scrollToEnd(list);
+            waitUntil("the failure", () -> ShadowDialog.getLatestDialog() != null);
+            assertEquals("Não foi possível recuperar as jurisprudências.", dialogText(ShadowDialog.getLatestDialog()));
+            System.setProperty("http.proxyPort", port);
+            View mais = list.findViewById(R.id.btnLoadMore);
+            assertEquals(View.VISIBLE, mais.getVisibility());
+            mais.performClick();
+            waitUntil("page 2 on retry", () -> adapter.getItem(10) != null);
+        });
+    }
+
+    @Test
+    public void screensLeftWhileAFetchIsPendingIgnoreItsAnswer() throws Exception {
+        withStub(ACTIVE_DATA, () -> {
+            signIn(context, EMAIL, SENHA);
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            waitUntil("sections", () -> fragment(main.get(), JurisprudenciaFiltroFragment.class) != null);
+            View areas = formView(main.get()).findViewById(R.id.btnAreas);
+            leaveWhilePending("/ListaDeGrupos", areas::performClick, () -> main.pause().stop().destroy());
+
+            // the free-use term closed with Back before the server's refusal arrives
+            TermoGratuidadeJurisprudencia termo = Robolectric.buildActivity(TermoGratuidadeJurisprudencia.class).setup().get();
+            Dialog before = ShadowDialog.getLatestDialog();
+            leaveWhilePending("/AceitarTermoGratuidade", termo.findViewById(R.id.btn_aceitar_termos)::performClick, termo::onBackPressed);
+            assertSame(before, ShadowDialog.getLatestDialog());
         });
     }
 }
