@@ -283,9 +283,10 @@ public class JurisprudenciaTest {
     public void resultsComeAfterLeavingWhilePendingAndAfterRecreation() throws Exception {
         withStub(ACTIVE_DATA, () -> {
             signIn(context, EMAIL, SENHA);
-            ActivityController<ListaDeJurisprudenciaActivity> lista = Robolectric.buildActivity(ListaDeJurisprudenciaActivity.class, search("imóvel")).setup();
-            // left while page 1 is pending, then back
-            lista.pause().stop().start().resume();
+            // left while page 1 is pending (the looper not yet idled), then back
+            ActivityController<ListaDeJurisprudenciaActivity> lista = Robolectric.buildActivity(ListaDeJurisprudenciaActivity.class, search("imóvel"))
+                    .create().start().resume();
+            lista.pause().stop().start().resume().visible();
             waitUntil("results after returning", () -> findTagged(lista.get().findViewById(android.R.id.list), Jurisprudencia.class) != null);
 
             // recreated as on rotation: one list, which searches again
