@@ -91,7 +91,7 @@ public class AdviseLiberSyncAdapter extends AbstractThreadedSyncAdapter {
 
     /**
      * Builds the call for every pending mark, sending the year of each publication's Data
-     * ("dd/MM/yyyy hh:mm"), and adds the ids sent to publicacaoIDs. Returns null when nothing is
+     * ("dd/MM/yyyy HH:mm"), and adds the ids sent to publicacaoIDs. Returns null when nothing is
      * pending.
      */
     private JsonObjectRequest buildRequest(Cursor cursor, List<Integer> publicacaoIDs, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {

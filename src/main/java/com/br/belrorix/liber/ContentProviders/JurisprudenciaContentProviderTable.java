@@ -73,6 +73,8 @@ public class JurisprudenciaContentProviderTable extends BaseContentProviderTable
 
 
         List<Areas> areas = jur.getAreas(dbContext);
+        // Reading the areas opened the database again.
+        dbContext.close();
         String areasValue = "";
 
         // Names are joined with ", ", e.g. Civil and Penal give "Civil, Penal". No areas gives an

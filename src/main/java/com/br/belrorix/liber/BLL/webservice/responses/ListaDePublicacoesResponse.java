@@ -97,6 +97,7 @@ public class ListaDePublicacoesResponse {
                     if(getPublicacoes() != null)
                         for (Publicacao pub: getPublicacoes())
                             contexto.getPublicacoesTable().insert(pub);
+                    contexto.close();
                 }
                 return null;
             }
