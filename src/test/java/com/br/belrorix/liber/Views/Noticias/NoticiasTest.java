@@ -38,8 +38,11 @@ import com.br.belrorix.liber.DAL.DatabaseContext;
 import com.br.belrorix.liber.DAL.data.Noticias;
 import com.br.belrorix.liber.R;
 import com.br.belrorix.liber.Views.Home.MainActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.nineoldandroids.animation.ValueAnimator;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +50,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -60,6 +65,20 @@ import java.util.Arrays;
 public class NoticiasTest {
 
     private static final int SECAO_NOTICIAS = 1;
+
+    /**
+     * A new Glide for each test. A load that an earlier test left in flight loses its result when
+     * the looper is reset, and Glide's one engine would hold every later load of that image on it.
+     */
+    @Before
+    public void freshGlide() throws Exception {
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
+        Field applicationManager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
+        applicationManager.setAccessible(true);
+        applicationManager.set(RequestManagerRetriever.get(), null);
+    }
 
     private static NoticiasAdapter adapter(ListaDeNoticiasFragment lista) {
         Adapter a = ((ListView) lista.getView().findViewById(android.R.id.list)).getAdapter();
