@@ -29,7 +29,7 @@ cp -r "$apklib/src/." "$T/generated-sources/viewpagerindicator/"
 # These three do not compile against API 35.
 rm -f "$T"/generated-sources/viewpagerindicator/com/viewpagerindicator/{IcsLinearLayout,TabPageIndicator,IconPageIndicator}.java
 res+=(-S "$apklib/res")
-packages+=(com.viewpagerindicator com.google.android.gms)
+packages+=(com.viewpagerindicator)
 
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \

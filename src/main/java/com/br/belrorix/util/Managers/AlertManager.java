@@ -39,7 +39,7 @@ public class AlertManager {
         // dismiss it.
         alert = builder.create();
 
-        Button button = (Button) dialoglayout.findViewById(com.google.android.gms.R.id.button);
+        Button button = (Button) dialoglayout.findViewById(R.id.button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
