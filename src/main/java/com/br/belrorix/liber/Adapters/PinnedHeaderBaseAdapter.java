@@ -239,24 +239,23 @@ public abstract class PinnedHeaderBaseAdapter extends BaseAdapter implements Lis
 
     @Override
     public int getPinnedHeaderState(int position) {
-        // 0: oculto, 1: visível, 2: empurrado para cima
         if (getCount() == 0) {
-            return 0;
+            return PINNED_HEADER_GONE;
         }
         if (position < 0) {
-            return 0;
+            return PINNED_HEADER_GONE;
         }
 
         // The header should get pushed up if the top item shown
         // is the last item in a section.
         int section = getSectionForPosition(position);
         // If position+1 is in another section, or past the end (-1), the top item is the last of
-        // its section. State 2 makes the pinned header slide up.
+        // its section. PINNED_HEADER_PUSHED_UP makes the pinned header slide up.
         int nextSectionPosition = getSectionForPosition(position + 1);
         if (section != nextSectionPosition) {
-            return 2;
+            return PINNED_HEADER_PUSHED_UP;
         } else {
-            return 1;
+            return PINNED_HEADER_VISIBLE;
         }
     }
 

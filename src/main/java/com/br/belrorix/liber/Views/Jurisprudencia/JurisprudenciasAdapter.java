@@ -409,7 +409,7 @@ public class JurisprudenciasAdapter extends PinnedHeaderBaseAdapter {
 
     @Override
     public int getPinnedHeaderState(int position) {
-        return 0;
+        return PINNED_HEADER_GONE;
     }
 
 	@Override

@@ -543,17 +543,17 @@ public class PublicacoesAdapter extends PinnedHeaderBaseAdapter {
     public int getPinnedHeaderState(int position)
     {
         if (getCount() == 0){
-            return 0;
+            return PINNED_HEADER_GONE;
         }
 
         if (position < 0) {
-            return 0;
+            return PINNED_HEADER_GONE;
         }
 
         if (getSectionForPosition(position) == getSectionForPosition(position + 1)) {
-            return 1;
+            return PINNED_HEADER_VISIBLE;
         }
-        return 2;
+        return PINNED_HEADER_PUSHED_UP;
     }
 
     public Publicacao getLastObject(){
