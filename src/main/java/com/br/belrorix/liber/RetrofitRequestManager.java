@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.br.belrorix.liber.BLL.WebService;
 import com.br.belrorix.util.Managers.UserManager;
 import com.google.gson.JsonObject;
 
@@ -27,7 +28,7 @@ public class RetrofitRequestManager {
         retorno.addProperty("DeviceIdentifier", deviceIdentifier);
         retorno.addProperty("DeviceModel", deviceModel);
         // Solucao and SO are fixed values, sent on every login.
-        retorno.addProperty("Solucao", 1);
+        retorno.addProperty("Solucao", WebService.SolucaoID);
         retorno.addProperty("SO", 0);
         // 1 when the IsTablet resource is true, else 0. Android picks that resource by the running
         // configuration.

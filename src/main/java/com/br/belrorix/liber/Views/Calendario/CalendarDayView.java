@@ -1,6 +1,7 @@
 package com.br.belrorix.liber.Views.Calendario;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -46,7 +47,7 @@ public class CalendarDayView extends Fragment {
     private int kEventsMargin = 5; // between events (dp)
     private int kLeftLineMargin = 45; //dp
     private int kRightLineMargin = 10; //dp
-    private int kLineColor = 0xFFFF00FF; //Color.magenta
+    private int kLineColor = Color.MAGENTA;
 
     // Configuration end
 
@@ -159,7 +160,7 @@ public class CalendarDayView extends Fragment {
 
 				// we have to remove this listener when all calendar was constructed to absolve memory leak
 
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					relativeLayoutContent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
 					relativeLayoutContent.getViewTreeObserver().removeGlobalOnLayoutListener(this);
