@@ -136,28 +136,23 @@ public abstract class PinnedHeaderBaseAdapter extends BaseAdapter implements Lis
         int section = getSectionForPosition(position);
 
         if(convertView == null){
-            View tableViewCell ;
             LayoutInflater inflater = ((Activity)mContext).getLayoutInflater();
-            tableViewCell = inflater.inflate(R.layout.tablecell_container_with_header,
+            convertView = inflater.inflate(R.layout.tablecell_container_with_header,
                     parent, false);
-            convertView = tableViewCell;
         }
         LinearLayout cellContainerView = (LinearLayout) convertView.findViewById(R.id.cell_container);
         if(cellContainerView == null){
-            View tableViewCell ;
             LayoutInflater inflater = ((Activity)mContext).getLayoutInflater();
-            tableViewCell = inflater.inflate(R.layout.tablecell_container_with_header,
+            convertView = inflater.inflate(R.layout.tablecell_container_with_header,
                     parent, false);
-            convertView = tableViewCell;
             cellContainerView = (LinearLayout) convertView.findViewById(R.id.cell_container);
         }
         int cellsUsed = 0;
-        int section2 = getSectionForPosition(position);
         // The row's place in its section times the columns gives the index of its first item.
         int index = position;
-        for (int s = 0; s < section2; s++) index -= getNumberOfRowsInSections(s);
+        for (int s = 0; s < section; s++) index -= getNumberOfRowsInSections(s);
         index *= getNumberOfColumns();
-        int count = getNumberOfItensInSections(section2);
+        int count = getNumberOfItensInSections(section);
         for (int i = 0; i < getNumberOfColumns(); i++) {
             if (index + i < count) {
                 // The old child in slot i is detached and passed to the subclass for reuse. The
@@ -190,7 +185,7 @@ public abstract class PinnedHeaderBaseAdapter extends BaseAdapter implements Lis
         bindSectionHeader(convertView, position);
 
 
-        ((LinearLayout)cellContainerView).setWeightSum(cellsUsed);
+        cellContainerView.setWeightSum(cellsUsed);
 
         return convertView;
 

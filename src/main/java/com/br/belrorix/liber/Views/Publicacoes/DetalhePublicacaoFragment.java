@@ -41,12 +41,12 @@ public class DetalhePublicacaoFragment extends BaseFragment {
 
     /**
      * Only the id goes into the arguments, so the row is re-read from the database after
-     * recreation. parP must not be null.
+     * recreation. publicacao must not be null.
      */
-    public static DetalhePublicacaoFragment newInstance(Publicacao parP) {
+    public static DetalhePublicacaoFragment newInstance(Publicacao publicacao) {
         DetalhePublicacaoFragment fragment = new DetalhePublicacaoFragment();
         Bundle args = new Bundle();
-        args.putInt("Publicacao", parP.getPublicacaoID());
+        args.putInt("Publicacao", publicacao.getPublicacaoID());
         fragment.setArguments(args);
         return fragment;
     }
@@ -68,7 +68,7 @@ public class DetalhePublicacaoFragment extends BaseFragment {
         mTxtDiario = (TextView) view.findViewById(R.id.textView_diario);
         mTxtProcesso = (TextView) view.findViewById(R.id.textView_processo);
         mTxtDespacho = (TextView) view.findViewById(R.id.textView_Despacho);
-        mViewStatus = (View) view.findViewById(R.id.view_status_indicator);
+        mViewStatus = view.findViewById(R.id.view_status_indicator);
 
         // Uses the same lock as the activity around opening, reading and closing the database
         // context.
@@ -79,7 +79,6 @@ public class DetalhePublicacaoFragment extends BaseFragment {
             ctx.close();
         }
 
-        mPublicacao.getStatusID();
         // Keeps only the text before the first space, dropping the time part.
         mTxtData.setText(mPublicacao.getData().split(" ")[0]);
         mTxtComarca.setText(mPublicacao.getComarca());
@@ -101,13 +100,12 @@ public class DetalhePublicacaoFragment extends BaseFragment {
         vals.put("Data", new SimpleDateFormat("dd/MM/yyyy HH:mm", new Locale("pt", "BR")).format(new Date()));
 
         getActivity().getContentResolver().insert(insertUri, vals);
-        Bundle mSyncBundle = new Bundle();
+        Bundle syncBundle = new Bundle();
         // Expedited plus force asks the sync to run now, ignoring backoff and sync settings.
-        mSyncBundle.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
-        mSyncBundle.putBoolean(ContentResolver.SYNC_EXTRAS_FORCE, true);
-        mSyncBundle.putBoolean(ContentResolver.SYNC_EXTRAS_FORCE, true);
+        syncBundle.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
+        syncBundle.putBoolean(ContentResolver.SYNC_EXTRAS_FORCE, true);
         // Sync for the signed-in user's account under the app's provider authority.
-        ContentResolver.requestSync(UserManager.getUserAccount(getActivity()), "com.br.belrorix.liber", mSyncBundle);
+        ContentResolver.requestSync(UserManager.getUserAccount(getActivity()), "com.br.belrorix.liber", syncBundle);
 
         // The list is set only on the two-pane click path. That happens before the transaction
         // commits, so it is already set here.

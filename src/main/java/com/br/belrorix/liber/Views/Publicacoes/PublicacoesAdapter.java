@@ -213,12 +213,12 @@ public class PublicacoesAdapter extends PinnedHeaderBaseAdapter {
 
                     SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm", new Locale("pt-BR"));
                     try {
-                        Calendar arg0 = Calendar.getInstance();
-                        arg0.setTime(format.parse(o2.getData()));
-                        Calendar arg1 = Calendar.getInstance();
-                        arg1.setTime(format.parse(o1.getData()));
+                        Calendar calendar2 = Calendar.getInstance();
+                        calendar2.setTime(format.parse(o2.getData()));
+                        Calendar calendar1 = Calendar.getInstance();
+                        calendar1.setTime(format.parse(o1.getData()));
 
-                        retval = arg0.compareTo(arg1);
+                        retval = calendar2.compareTo(calendar1);
                         if (retval == 0)
                             retval = Integer.valueOf(o2.getPublicacaoID()).compareTo(o1.getPublicacaoID());
 
@@ -232,17 +232,17 @@ public class PublicacoesAdapter extends PinnedHeaderBaseAdapter {
 
         //ordena os item por primario por data
         Collections.sort(mListSections, new Comparator<Section<Publicacao, String>>() {
-            public int compare(Section<Publicacao,String> o1, Section<Publicacao, String> o1b) {
+            public int compare(Section<Publicacao,String> o1, Section<Publicacao, String> o2) {
                 int retval = 0;
 
                 SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", new Locale("pt-BR"));
                 try {
-                    Calendar arg0 = Calendar.getInstance();
-                    arg0.setTime(format.parse(o1b.getName()));
-                    Calendar arg1 = Calendar.getInstance();
-                    arg1.setTime(format.parse(o1.getName()));
+                    Calendar calendar2 = Calendar.getInstance();
+                    calendar2.setTime(format.parse(o2.getName()));
+                    Calendar calendar1 = Calendar.getInstance();
+                    calendar1.setTime(format.parse(o1.getName()));
 
-                    retval = arg0.compareTo(arg1);
+                    retval = calendar2.compareTo(calendar1);
 
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -291,11 +291,11 @@ public class PublicacoesAdapter extends PinnedHeaderBaseAdapter {
 
         for (int i = 0; i < mListSections.size(); i++) {
             List<Publicacao> arrSection = mListSections.get(i).getObjects();
-            for (int jb = 0; jb < arrSection.size(); jb++) {
+            for (int j = 0; j < arrSection.size(); j++) {
 
 
-                if (arrSection.get(jb).getPublicacaoID() == id){
-                    line += (jb / ((getNumberOfColumns()) ));
+                if (arrSection.get(j).getPublicacaoID() == id){
+                    line += (j / ((getNumberOfColumns()) ));
                     return line;
                 }
             }
@@ -351,7 +351,7 @@ public class PublicacoesAdapter extends PinnedHeaderBaseAdapter {
         // anLine is an index inside the section but is compared to the total item count. At or
         // beyond that count, a load-more cell is built instead of a publication cell.
         if (anLine >= this.mListPublicacoes.size()){
-            View layout = (View) LayoutInflater.from(this.getContext()).inflate(R.layout.tablecell_more, parent, false);
+            View layout = LayoutInflater.from(this.getContext()).inflate(R.layout.tablecell_more, parent, false);
             ViewHelper.setAlpha(layout, 1);
 
             final ProgressBar progressBar = (ProgressBar)layout.findViewById(R.id.progressBar1);
@@ -391,9 +391,9 @@ public class PublicacoesAdapter extends PinnedHeaderBaseAdapter {
 
         TextView textViewTitulo = (TextView)layout.findViewById(R.id.textViewTitulo);
         TextView textViewDespacho = (TextView)layout.findViewById(R.id.textViewDespacho);
-        TextView textViewData = (TextView)layout.findViewById(R.id.textViewDescricao);
+        TextView textViewDescricao = (TextView)layout.findViewById(R.id.textViewDescricao);
         TextView textViewNova = (TextView)layout.findViewById(R.id.textViewNova);
-        View viewStatus = (View)layout.findViewById(R.id.view_status_indicator);
+        View viewStatus = layout.findViewById(R.id.view_status_indicator);
         final TextView textView_diario = (TextView) layout.findViewById(R.id.textView_diario);
         final TextView textView_orgao = (TextView) layout.findViewById(R.id.textView_orgao);
         final TextView textView_comarca = (TextView) layout.findViewById(R.id.textView_comarca);
@@ -410,7 +410,7 @@ public class PublicacoesAdapter extends PinnedHeaderBaseAdapter {
 
         int descLength =  item.getConteudo().length();
         // Content is cut to at most 200 characters. Shorter text is shown whole.
-        textViewData.setText(item.getConteudo().substring(0, descLength > 200 ? 200 : descLength));
+        textViewDescricao.setText(item.getConteudo().substring(0, descLength > 200 ? 200 : descLength));
         textViewTitulo.setText(String.format("Processo %s", item.getNumeroProcesso()));
         textViewDespacho.setText(item.getDespacho());
         textViewDespacho.setMaxLines(4);
@@ -470,15 +470,15 @@ public class PublicacoesAdapter extends PinnedHeaderBaseAdapter {
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
 
-            Calendar calCheckIn = Calendar.getInstance();
-            calCheckIn.setTime(dateToday);
+            Calendar calToday = Calendar.getInstance();
+            calToday.setTime(dateToday);
 
 
 
-            long differenceMilis = calCheckIn.getTimeInMillis() - cal.getTimeInMillis();
+            long differenceMilis = calToday.getTimeInMillis() - cal.getTimeInMillis();
             // Counts calendar days, as configureHeaderForSection does: the section's time past its
             // local midnight is added back, so one dated late yesterday shows "Ontem".
-            long offset = calCheckIn.getTimeZone().getOffset(dateToday.getTime());
+            long offset = calToday.getTimeZone().getOffset(dateToday.getTime());
             long actualDifDays = (differenceMilis + (cal.getTimeInMillis() + offset) % 86400000L) / 86400000L;
 
             if(actualDifDays == 0){
@@ -730,14 +730,14 @@ public class PublicacoesAdapter extends PinnedHeaderBaseAdapter {
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
 
-            Calendar calCheckIn = Calendar.getInstance();
-            calCheckIn.setTime(dateToday);
+            Calendar calToday = Calendar.getInstance();
+            calToday.setTime(dateToday);
 
             long milliseconds1 = dateToday.getTime();
             long milliseconds2 = date.getTime();
 
             // trunca as duas datas para o inicio do dia no fuso horario atual
-            long offset = calCheckIn.getTimeZone().getOffset(dateToday.getTime());
+            long offset = calToday.getTimeZone().getOffset(dateToday.getTime());
             // Subtracting the remainder of (millis + offset) modulo one day moves both instants to
             // local midnight. With offset -10800000 (UTC-3), 02:00 UTC maps to 23:00 local and
             // truncates to the previous local day. Both dates use today's offset, so the
