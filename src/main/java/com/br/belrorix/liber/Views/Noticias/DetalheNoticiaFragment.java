@@ -27,12 +27,12 @@ public class DetalheNoticiaFragment extends BaseFragment {
     private TextView mTxtContent;
 
     /**
-     * delta is the absolute content size in sp, not an offset. The title is always 2sp larger; for
-     * example, 14 gives content 14sp and title 16sp.
+     * size is the content size in sp. The title is always 2sp larger; for example, 14 gives content
+     * 14sp and title 16sp.
      */
-    public void setFontSize(int delta){
-        mTxtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 2+delta);
-        mTxtContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, delta);
+    public void setFontSize(int size){
+        mTxtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 2+size);
+        mTxtContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
     @Override

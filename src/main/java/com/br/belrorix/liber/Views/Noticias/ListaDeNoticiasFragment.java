@@ -153,9 +153,9 @@ public class ListaDeNoticiasFragment extends BaseListFragment {
         mListView.setSelector(R.drawable.listview_selector);
 
         //Configuração do header
-        View videosHeader = getActivity().getLayoutInflater().inflate(R.layout.list_item_header, mListView, false);
-        videosHeader.setFocusable(false);
-        mListView.setPinnedHeaderView(videosHeader);
+        View header = getActivity().getLayoutInflater().inflate(R.layout.list_item_header, mListView, false);
+        header.setFocusable(false);
+        mListView.setPinnedHeaderView(header);
 
         //Refencia a lista vazia.
         View emptyListView = view.findViewById(android.R.id.empty);
@@ -182,7 +182,7 @@ public class ListaDeNoticiasFragment extends BaseListFragment {
         if (mSelectedId > 0) {
             mNoticiasAdapter.ResetSelection();
             mNoticiasAdapter.toogleChecked(mSelectedId);
-            mListView.setSelection((int) mNoticiasAdapter.getLineForId(mSelectedId));
+            mListView.setSelection(mNoticiasAdapter.getLineForId(mSelectedId));
         }
     }
 
@@ -222,7 +222,7 @@ public class ListaDeNoticiasFragment extends BaseListFragment {
             mNoticiasAdapter.toogleChecked(id);
 
             if (updateList) {
-                mListView.setSelection((int) mNoticiasAdapter.getLineForId(id));
+                mListView.setSelection(mNoticiasAdapter.getLineForId(id));
             }
         }
     }
@@ -342,7 +342,7 @@ public class ListaDeNoticiasFragment extends BaseListFragment {
         //Ele tem a lista para mandar o ID (último item).
         Noticias noticias = mNoticiasAdapter.getLastObject();
         // An empty list sends 0, the same start value refreshNoticias uses for the first page.
-        int i = noticias != null ? noticias.getNoticiaID() : 0;
+        int lastID = noticias != null ? noticias.getNoticiaID() : 0;
 
         WebService web = new WebService(getActivity());
         final Response.ErrorListener errorListener = new Response.ErrorListener() {
@@ -404,7 +404,7 @@ public class ListaDeNoticiasFragment extends BaseListFragment {
 
         // The last item's id marks where the next page starts. The page size of 10 must stay equal
         // to the threshold in onParseFinish.
-        mRequestMore = web.GetListaDeNoticias(i, 10, textoPesquisaNoticias, mListacategoriasSelecionadas, jsonListener, errorListener);
+        mRequestMore = web.GetListaDeNoticias(lastID, 10, textoPesquisaNoticias, mListacategoriasSelecionadas, jsonListener, errorListener);
 
         if(mRequestMore != null) {
             RequestQueue queue = WebService.getQueue(getActivity());

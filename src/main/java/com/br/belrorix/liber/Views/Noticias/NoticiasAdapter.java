@@ -611,8 +611,8 @@ public class NoticiasAdapter extends PinnedHeaderBaseAdapter {
     @Override
     public void configureHeaderForSection(final int section, View view) {
 
-        TextView textView1 = (TextView) view.findViewById(R.id.header_text_descricao);
-        TextView textView2 = (TextView) view.findViewById(R.id.header_text_data);
+        TextView textView_descricao = (TextView) view.findViewById(R.id.header_text_descricao);
+        TextView textView_data = (TextView) view.findViewById(R.id.header_text_data);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
         view.setLayoutParams(params);
@@ -641,24 +641,24 @@ public class NoticiasAdapter extends PinnedHeaderBaseAdapter {
             int offset = calendarAtual.getTimeZone().getOffset(dateAtual.getTime());
 
             // whole days between the local start of today and the local start of the news day
-            long daysAgo = (dateAtual.getTime() - ((dateAtual.getTime()+(long)offset) % 86400000L)
-                    - (dateNoticia.getTime() - ((dateNoticia.getTime()+(long)offset) % 86400000L))) / 86400000L;
+            long daysAgo = (dateAtual.getTime() - ((dateAtual.getTime()+offset) % 86400000L)
+                    - (dateNoticia.getTime() - ((dateNoticia.getTime()+offset) % 86400000L))) / 86400000L;
 
             // Worked example: now is 10:00 local on day D and the news is from 23:00 local on D-1.
             // Both instants floor to their local midnights, which are one day apart, so daysAgo is
             // 1 and the header shows "Ontem". Any day older than that leaves the label empty.
             if (daysAgo == 0) {
 
-                textView1.setText("Hoje");
+                textView_descricao.setText("Hoje");
             } else if (daysAgo == 1) {
 
-                textView1.setText("Ontem");
+                textView_descricao.setText("Ontem");
             } else {
 
-                textView1.setText("");
+                textView_descricao.setText("");
             }
 
-            textView2.setText(formatterShow.format(dateNoticia));
+            textView_data.setText(formatterShow.format(dateNoticia));
 
         } catch (ParseException e) {
             e.printStackTrace();
