@@ -63,13 +63,13 @@ public static final String COLUMN_NAME_ID = "AlertaRespostaID";
     }
 
     private static AlertasRespostas convertCursor(Cursor data) {
-        AlertasRespostas AlertasRespostas = new AlertasRespostas();
-        AlertasRespostas.setAlertaID(data.getInt(data.getColumnIndex(COLUMN_NAME_ALERTA_ID)));
-        AlertasRespostas.setAlertaRespostaID(data.getInt(data.getColumnIndex(COLUMN_NAME_ID)));
-        AlertasRespostas.setResposta(data.getString(data.getColumnIndex(COLUMN_NAME_RESPOSTA)));
+        AlertasRespostas resposta = new AlertasRespostas();
+        resposta.setAlertaID(data.getInt(data.getColumnIndex(COLUMN_NAME_ALERTA_ID)));
+        resposta.setAlertaRespostaID(data.getInt(data.getColumnIndex(COLUMN_NAME_ID)));
+        resposta.setResposta(data.getString(data.getColumnIndex(COLUMN_NAME_RESPOSTA)));
         // Any non-zero stored value reads back as checked.
-        AlertasRespostas.setChecked(data.getInt(data.getColumnIndex(COLUMN_NAME_CHECKED)) != 0);
-        return AlertasRespostas;
+        resposta.setChecked(data.getInt(data.getColumnIndex(COLUMN_NAME_CHECKED)) != 0);
+        return resposta;
     }
 
     /**
@@ -105,24 +105,24 @@ public static final String COLUMN_NAME_ID = "AlertaRespostaID";
     }
 
     public AlertasRespostas getById(int id) {
-        AlertasRespostas alerta = null;
+        AlertasRespostas resposta = null;
         SQLiteDatabase db = getDatabase().getReadableDatabase();
         // The primary key allows at most one matching row.
         Cursor data = db.query(TABLE_NAME, PROJECTION, COLUMN_NAME_ID + " = ?", new String[]{String.valueOf(id)}, null, null, null);
         if (data.moveToNext()) {
-            alerta = convertCursor(data);
+            resposta = convertCursor(data);
         }
         data.close();
         db.close();
-        return alerta;
+        return resposta;
     }
 
-    public void update(AlertasRespostas alerta) {
+    public void update(AlertasRespostas resposta) {
         SQLiteDatabase db = getDatabase().getWritableDatabase();
         // Like insert, an answer without values (no positive AlertaID) writes nothing.
-        ContentValues values = getContentValues(alerta);
+        ContentValues values = getContentValues(resposta);
         if (values != null)
-            db.update(TABLE_NAME, values, COLUMN_NAME_ID + " = ?", new String[]{String.valueOf(alerta.getAlertaRespostaID())});
+            db.update(TABLE_NAME, values, COLUMN_NAME_ID + " = ?", new String[]{String.valueOf(resposta.getAlertaRespostaID())});
         db.close();
     }
 

@@ -34,11 +34,11 @@ public class AlertasChangesTable extends DatabaseTable {
     }
 
     public static AlertasChanges convertCursor(Cursor data) {
-        AlertasChanges AlertasChanges = new AlertasChanges();
-        AlertasChanges.setAlertaID(data.getInt(data.getColumnIndex(COLUMN_NAME_ID)));
-        AlertasChanges.setData(data.getString(data.getColumnIndex(COLUMN_NAME_DATA)));
-        AlertasChanges.setStatusID(data.getInt(data.getColumnIndex(COLUMN_NAME_STATUS)));
-        return AlertasChanges;
+        AlertasChanges alertaChanges = new AlertasChanges();
+        alertaChanges.setAlertaID(data.getInt(data.getColumnIndex(COLUMN_NAME_ID)));
+        alertaChanges.setData(data.getString(data.getColumnIndex(COLUMN_NAME_DATA)));
+        alertaChanges.setStatusID(data.getInt(data.getColumnIndex(COLUMN_NAME_STATUS)));
+        return alertaChanges;
     }
 
 
@@ -60,14 +60,14 @@ public class AlertasChangesTable extends DatabaseTable {
                 // The timestamp is computed once, so every seeded row gets the same Data value. HH
                 // is the 24-hour hour field.
                 SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm", new Locale("pt", "BR"));
-                String dataFormatadaConversa = df.format(new Date());
+                String dataFormatada = df.format(new Date());
 
                 // Copies the status of alerts not yet synchronized into the changes table
                 String sql = "INSERT INTO " + TABLE_NAME
                         + " SELECT "
                         + AlertasTable.TABLE_NAME + "." + AlertasTable.COLUMN_NAME_ID
                         + ", " + AlertasTable.TABLE_NAME + "." + AlertasTable.COLUMN_NAME_STATUS
-                        + ", '" + dataFormatadaConversa + "' FROM " + AlertasTable.TABLE_NAME + " WHERE " + "Sincronizado" + " = 0";
+                        + ", '" + dataFormatada + "' FROM " + AlertasTable.TABLE_NAME + " WHERE " + "Sincronizado" + " = 0";
 
                 // INSERT ... SELECT names no target columns, so the selected values must follow
                 // this table's column order: AlertaID, StatusID, Data. Sincronizado is read from
@@ -137,21 +137,21 @@ public class AlertasChangesTable extends DatabaseTable {
         }
     }
 
-    public void insert(AlertasChanges mensagem) {
+    public void insert(AlertasChanges alertaChanges) {
         SQLiteDatabase db = getDatabase().getWritableDatabase();
-        db.insert(TABLE_NAME, null, getContentValues(mensagem));
+        db.insert(TABLE_NAME, null, getContentValues(alertaChanges));
         db.close();
     }
 
-    public static ContentValues getContentValues(AlertasChanges mensagem) {
+    public static ContentValues getContentValues(AlertasChanges alertaChanges) {
         // A change without a positive AlertaID yields null instead of values.
-        if (mensagem.getAlertaID() <= 0) {
+        if (alertaChanges.getAlertaID() <= 0) {
             return null;
         }
         ContentValues values = new ContentValues();
-        values.put(COLUMN_NAME_DATA, mensagem.getData());
-        values.put(COLUMN_NAME_ID, mensagem.getAlertaID());
-        values.put(COLUMN_NAME_STATUS, mensagem.getStatusID());
+        values.put(COLUMN_NAME_DATA, alertaChanges.getData());
+        values.put(COLUMN_NAME_ID, alertaChanges.getAlertaID());
+        values.put(COLUMN_NAME_STATUS, alertaChanges.getStatusID());
 
         return values;
     }

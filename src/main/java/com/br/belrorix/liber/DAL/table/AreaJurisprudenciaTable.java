@@ -77,11 +77,11 @@ public class AreaJurisprudenciaTable  extends BaseDatabaseTable<AreasJurispruden
 
     @Override
     public AreasJurisprudencia convertCursor(Cursor data) {
-        AreasJurisprudencia AreasJurisprudencia = new AreasJurisprudencia();
-        AreasJurisprudencia.setAreasJurisprudenciaID(data.getInt(data.getColumnIndex(COLUMN_NAME_ID)));
-        AreasJurisprudencia.setAreaID(data.getInt(data.getColumnIndex(COLUMN_NAME_AREA_ID)));
-        AreasJurisprudencia.setJurisprudenciaID(data.getInt(data.getColumnIndex(COLUMN_NAME_JURISPRUDENCIA_ID)));
-        return AreasJurisprudencia;
+        AreasJurisprudencia areaJurisprudencia = new AreasJurisprudencia();
+        areaJurisprudencia.setAreasJurisprudenciaID(data.getInt(data.getColumnIndex(COLUMN_NAME_ID)));
+        areaJurisprudencia.setAreaID(data.getInt(data.getColumnIndex(COLUMN_NAME_AREA_ID)));
+        areaJurisprudencia.setJurisprudenciaID(data.getInt(data.getColumnIndex(COLUMN_NAME_JURISPRUDENCIA_ID)));
+        return areaJurisprudencia;
     }
 
     @Override

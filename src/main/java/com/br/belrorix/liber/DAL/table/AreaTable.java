@@ -72,10 +72,10 @@ public class AreaTable extends BaseDatabaseTable<Areas> {
 
     @Override
     public Areas convertCursor(Cursor data) {
-        Areas Areas = new Areas();
-        Areas.setAreaID(data.getInt(data.getColumnIndex(COLUMN_NAME_ID)));
-        Areas.setNome(data.getString(data.getColumnIndex(COLUMN_NAME_NOME)));
-        return Areas;
+        Areas area = new Areas();
+        area.setAreaID(data.getInt(data.getColumnIndex(COLUMN_NAME_ID)));
+        area.setNome(data.getString(data.getColumnIndex(COLUMN_NAME_NOME)));
+        return area;
     }
 
     @Override

@@ -127,17 +127,17 @@ public class CompromissosTable extends DatabaseTable
 		SQLiteDatabase db = getDatabase().getReadableDatabase();
 		Cursor c = db.query(TABLE_NAME, PROJECTION, null, null, null, null,
 				COLUMN_NAME_ROW_ID);
-		List<Compromisso> publicacoes = new ArrayList<Compromisso>();
+		List<Compromisso> compromissos = new ArrayList<Compromisso>();
 
 		while (c.moveToNext())
 		{
-			publicacoes.add(convertCursor(c));
+			compromissos.add(convertCursor(c));
 		}
 
 		c.close();
 		db.close();
 
-		return publicacoes;
+		return compromissos;
 	}
 
 	/**
@@ -242,12 +242,12 @@ public class CompromissosTable extends DatabaseTable
 	 * An exception from the insert reaches the caller, so no row is lost unnoticed. The handle is
 	 * closed either way.
 	 */
-	public void insert(Compromisso publicacao)
+	public void insert(Compromisso compromisso)
 	{
 		SQLiteDatabase db = getDatabase().getWritableDatabase();
 		try
 		{
-			db.insertOrThrow(TABLE_NAME, null, getContentValues(publicacao));
+			db.insertOrThrow(TABLE_NAME, null, getContentValues(compromisso));
 		}
 		finally
 		{

@@ -163,21 +163,21 @@ public class PublicacaoTable extends DatabaseTable {
 		// The LEFT JOIN keeps every Publicacao row. StatusID comes from Publicacao_Changes when a
 		// change row exists, otherwise from Publicacao. It is aliased back to StatusID so
 		// convertCursor finds it. An id with several change rows is returned once per change row.
-		String lista = "SELECT " + TABLE_NAME + "." + COLUMN_NAME_CLIENTE + ", " + TABLE_NAME + "." + COLUMN_NAME_COMARCA + ", " + TABLE_NAME + "." + COLUMN_NAME_CONTEUDO + ", " + TABLE_NAME + "." + COLUMN_NAME_DATA + ", " + TABLE_NAME + "." + COLUMN_NAME_DESPACHO + ", " + TABLE_NAME + "." + COLUMN_NAME_DIARIO + ", "
+		String query = "SELECT " + TABLE_NAME + "." + COLUMN_NAME_CLIENTE + ", " + TABLE_NAME + "." + COLUMN_NAME_COMARCA + ", " + TABLE_NAME + "." + COLUMN_NAME_CONTEUDO + ", " + TABLE_NAME + "." + COLUMN_NAME_DATA + ", " + TABLE_NAME + "." + COLUMN_NAME_DESPACHO + ", " + TABLE_NAME + "." + COLUMN_NAME_DIARIO + ", "
 				+ TABLE_NAME + "." + COLUMN_NAME_ID + ", " + TABLE_NAME + "." + COLUMN_NAME_NUMERO_PROCESSO + ", " + TABLE_NAME + "." + COLUMN_NAME_OAB + ", " + TABLE_NAME + "." + COLUMN_NAME_ORGAO + ", CASE WHEN Publicacao_Changes.PublicacaoID IS NULL THEN " + TABLE_NAME + "." + COLUMN_NAME_STATUS + " ELSE Publicacao_Changes.StatusID END AS "  + COLUMN_NAME_STATUS + ", "
 				+ TABLE_NAME + "." + COLUMN_NAME_VARA + " FROM " + TABLE_NAME + " LEFT JOIN Publicacao_Changes ON " + TABLE_NAME + "." + COLUMN_NAME_ID + " = Publicacao_Changes.PublicacaoID";
-		List<Publicacao> aux = new ArrayList<Publicacao>();
+		List<Publicacao> publicacoes = new ArrayList<Publicacao>();
 		
 		SQLiteDatabase database = this.getDatabase().getReadableDatabase();
-		Cursor cursor = database.rawQuery(lista,null);
+		Cursor cursor = database.rawQuery(query,null);
 		
 		while(cursor.moveToNext()){
-			aux.add(convertCursor(cursor));
+			publicacoes.add(convertCursor(cursor));
 		}
 		
 		cursor.close();
 		database.close();
-		return aux;
+		return publicacoes;
 	}
 	
 	public void applyAll(){
@@ -185,10 +185,10 @@ public class PublicacaoTable extends DatabaseTable {
 		DadosInicio dadosInicio = UserManager.getDadosInicio(context);
 		// The inner JOIN returns only publications that have a row in Publicacao_Changes, carrying
 		// the changed StatusID. Publicacao_Changes itself is left untouched here.
-		String lista = "SELECT " + TABLE_NAME + "." + COLUMN_NAME_CLIENTE + ", " + TABLE_NAME + "." + COLUMN_NAME_COMARCA + ", " + TABLE_NAME + "." + COLUMN_NAME_CONTEUDO + ", " + TABLE_NAME + "." + COLUMN_NAME_DATA + ", " + TABLE_NAME + "." + COLUMN_NAME_DESPACHO + ", " + TABLE_NAME + "." + COLUMN_NAME_DIARIO + ", "
+		String query = "SELECT " + TABLE_NAME + "." + COLUMN_NAME_CLIENTE + ", " + TABLE_NAME + "." + COLUMN_NAME_COMARCA + ", " + TABLE_NAME + "." + COLUMN_NAME_CONTEUDO + ", " + TABLE_NAME + "." + COLUMN_NAME_DATA + ", " + TABLE_NAME + "." + COLUMN_NAME_DESPACHO + ", " + TABLE_NAME + "." + COLUMN_NAME_DIARIO + ", "
 				+ TABLE_NAME + "." + COLUMN_NAME_ID + ", " + TABLE_NAME + "." + COLUMN_NAME_NUMERO_PROCESSO + ", " + TABLE_NAME + "." + COLUMN_NAME_OAB + ", " + TABLE_NAME + "." + COLUMN_NAME_ORGAO + ", CASE WHEN Publicacao_Changes.PublicacaoID IS NULL THEN " + TABLE_NAME + "." + COLUMN_NAME_STATUS + " ELSE Publicacao_Changes.StatusID END AS "  + COLUMN_NAME_STATUS + ", "
 				+ TABLE_NAME + "." + COLUMN_NAME_VARA + " FROM " + TABLE_NAME + " JOIN Publicacao_Changes ON " + TABLE_NAME + "." + COLUMN_NAME_ID + " = Publicacao_Changes.PublicacaoID";
-		Cursor cursor = db.rawQuery(lista, null); 
+		Cursor cursor = db.rawQuery(query, null); 
 		
 		// The stored count drops by the number of changed rows before they are written. For
 		// example, 10 publicações with 3 changed rows become 7.
