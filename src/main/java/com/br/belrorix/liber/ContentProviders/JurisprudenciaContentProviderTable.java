@@ -122,8 +122,6 @@ public class JurisprudenciaContentProviderTable extends BaseContentProviderTable
      * before it.
      */
     private String getJurisprudenciaTemplate() {
-        String result = null;
-
         InputStream is = getContext().getResources().openRawResource(R.raw.jurisprudencia_template);
         BufferedInputStream bis = new BufferedInputStream(is);
         ByteArrayBuffer baf = new ByteArrayBuffer(50);
@@ -138,8 +136,7 @@ public class JurisprudenciaContentProviderTable extends BaseContentProviderTable
         }
 
         byte[] bytes = baf.toByteArray();
-        result = new String(bytes);
-        return result;
+        return new String(bytes);
     }
 
     @Override

@@ -264,7 +264,7 @@ public class PublicacaoContentProviderTable extends SupportContentProviderTableB
 	}
 	
 	@Override
-	public ParcelFileDescriptor openFile(Uri uri, String format) throws FileNotFoundException {
+	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
 		String fileName = uri.getLastPathSegment();
 		// "42.pdf" gives 42. The publication must exist in the database.
 		int publicacaoId = Integer.parseInt(fileName.split("\\.")[0]);
@@ -347,10 +347,10 @@ public class PublicacaoContentProviderTable extends SupportContentProviderTableB
 	}
 
 	private int getId(Uri uri) {
-		String lastPathSegment = uri.toString();
+		String uriString = uri.toString();
 		// The whole URI string is split on "/", so the last piece must be numeric or a
 		// NumberFormatException is thrown.
-		String[] splitt = lastPathSegment.split("/");
-        return Integer.valueOf(splitt[splitt.length - 1]);
+		String[] parts = uriString.split("/");
+        return Integer.valueOf(parts[parts.length - 1]);
 	}
 }

@@ -55,13 +55,13 @@ public class AlertasRespostas {
 					resposta = obj.getJSONArray("ListaResposta");
 				for(int i = 0; i < lista.length(); i++)
 				{
-					JSONObject objString = lista.getJSONObject(i);
+					JSONObject alternativa = lista.getJSONObject(i);
 					AlertasRespostas resp = new AlertasRespostas();
 					// Every alternative gets the parent object's AvisoID, not an id from the
 					// alternative itself.
 					resp.setAlertaID(obj.getInt("AvisoID"));
-					resp.setAlertaRespostaID(objString.getInt("PerguntaAlternativaID"));
-					resp.setResposta(objString.getString("Alternativa"));
+					resp.setAlertaRespostaID(alternativa.getInt("PerguntaAlternativaID"));
+					resp.setResposta(alternativa.getString("Alternativa"));
 					
 					// An alternative is checked only if its PerguntaAlternativaID appears in
 					// ListaResposta. This is a linear scan per alternative.

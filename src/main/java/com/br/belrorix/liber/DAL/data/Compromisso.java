@@ -106,7 +106,7 @@ public class Compromisso extends DatabaseData{
 	// </editor-fold>
 
 	// <editor-fold defaultstate="collapsed" desc="PARSERS">
-	public static Compromisso parsePublicacaoJson(JSONObject obj) {
+	public static Compromisso parseCompromissoJson(JSONObject obj) {
 		Compromisso compromisso = new Compromisso();
 		try {
 			compromisso.setTitulo(obj.getString("Titulo"));
@@ -123,11 +123,11 @@ public class Compromisso extends DatabaseData{
 	 * A non-object element makes the whole array null. An element missing a key leaves a null
 	 * slot.
 	 */
-	public static Compromisso[] parseArrayPublicacoes(JSONArray obj) {
+	public static Compromisso[] parseArrayCompromissos(JSONArray obj) {
 		try {
 			Compromisso[] array = new Compromisso[obj.length()];
 			for (int i = 0; i < obj.length(); i++)
-				array[i] = parsePublicacaoJson(obj.getJSONObject(i));
+				array[i] = parseCompromissoJson(obj.getJSONObject(i));
 			return array;
 		} catch (JSONException e) {
 			e.printStackTrace();
