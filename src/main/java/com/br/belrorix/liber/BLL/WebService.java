@@ -284,8 +284,8 @@ public class WebService {
 			e.printStackTrace();
 		}
 		
-		JsonObjectRequest stringRequest = new JsonObjectRequest(Method.POST, URLBase + logoffURL,  jsonObject, listener, errorListener);
-		return stringRequest;
+		JsonObjectRequest jsonQuery = new JsonObjectRequest(Method.POST, URLBase + logoffURL,  jsonObject, listener, errorListener);
+		return jsonQuery;
 	}
 	
 	//===========================================================================================================================

@@ -34,7 +34,7 @@ public class DadosInicioResponse
         return userNeedsLogout;
     }
 
-    public void setuserNeedsLogout(boolean userNeedsLogout)
+    public void setUserNeedsLogout(boolean userNeedsLogout)
     {
         this.userNeedsLogout = userNeedsLogout;
     }
@@ -134,7 +134,7 @@ public class DadosInicioResponse
             // stays false.
             response.setErro(json.getString("Erro"));
             response.setSucesso(json.getBoolean("Sucesso"));
-            response.setuserNeedsLogout(json.getBoolean("UserNeedsLogout"));
+            response.setUserNeedsLogout(json.getBoolean("UserNeedsLogout"));
 
             response.setAlertas(json.getInt("Alertas"));
             response.setNoticias(json.getInt("Noticias"));

@@ -86,7 +86,7 @@ public class ListaDeJurisprudenciasResponse {
      * Stores the parsed arrays on a background thread, then calls parcer.onParseFinish on the main
      * thread. A null context skips the writes, but the callback still runs.
      */
-    public void doAsyncParse(final Context c, final boolean preencheuBancoNoticiasNovas, final AsyncParser parcer){
+    public void doAsyncParse(final Context c, final boolean deleteOldJurisprudencias, final AsyncParser parcer){
         final Context context = c;
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             @Override
@@ -104,7 +104,7 @@ public class ListaDeJurisprudenciasResponse {
                     AreaJurisprudenciaTable areaJurisprudenciaTable = contexto.getAreaJurisprudenciaTable();
                     // With the flag set, old jurisprudence rows and their area links are cleared
                     // before the new ones go in. Otherwise rows are only inserted or updated.
-                    if(preencheuBancoNoticiasNovas) {
+                    if(deleteOldJurisprudencias) {
                         jurisprudenciaTable.deletaAll();
                         areaJurisprudenciaTable.deletaAll();
                     }

@@ -78,7 +78,7 @@ public class ListaDePublicacoesResponse {
      * Writes on a background thread under the shared database lock, then calls onParseFinish on
      * the main thread. A null context skips the writes and leaves mContext unset.
      */
-    public void doAsyncParse(Context c, final boolean preencheuBancoNoticiasNovas, AsyncParser parcer){
+    public void doAsyncParse(Context c, final boolean deleteOldPublicacoes, AsyncParser parcer){
         final Context context = c;
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             @Override
@@ -91,7 +91,7 @@ public class ListaDePublicacoesResponse {
                     DatabaseContext contexto = new DatabaseContext(context);
                     // With the flag set, every stored publication is removed before the new set is
                     // inserted.
-                    if(preencheuBancoNoticiasNovas)
+                    if(deleteOldPublicacoes)
                         contexto.getPublicacoesTable().deleteAll();
 
                     if(getPublicacoes() != null)
