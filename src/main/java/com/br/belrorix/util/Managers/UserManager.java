@@ -104,9 +104,9 @@ public class UserManager {
         return SharedPreferences(context).getInt("UsuarioPlanoID", 0);
     }
 
-    public static void setDispositivoUsuarioID(int usuarioID, Context context){
+    public static void setDispositivoUsuarioID(int dispositivoUsuarioID, Context context){
         SharedPreferences.Editor editor = getEditor(context);
-        editor.putInt("DispositivoUsuarioID", usuarioID);
+        editor.putInt("DispositivoUsuarioID", dispositivoUsuarioID);
         saveEditor(editor);
     }
 

@@ -131,8 +131,8 @@ public class JurisprudenciaFiltroFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                Intent browserIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:5550000000"));
-                startActivity(browserIntent);
+                Intent discagem = new Intent(Intent.ACTION_CALL, Uri.parse("tel:5550000000"));
+                startActivity(discagem);
             }
         });
 

@@ -193,8 +193,7 @@ public class LoginActivity extends BaseActivity{
     private void onDataDeSelected(int ano, int mes, int dia) {
         // o mês recebido começa em 1; o Calendar espera começando em 0
         Calendar calendar = new GregorianCalendar(ano, mes - 1, dia);
-        Date date = calendar.getTime();
-        dataDeNascimento = date;
+        dataDeNascimento = calendar.getTime();
         // Day and month are padded to two digits. For example, (1990, 3, 5) is shown as
         // "05/03/1990".
         btnDataDe.setText(String.format("%02d/%02d/%d", dia, mes, ano));
