@@ -34,7 +34,7 @@ public class DetalheJurisprudenciaActivity extends BaseActivity implements
 	private FrameLayout mFrameLayoutItemContainer;
 	private FrameLayout mFrameLayoutListContainer;
 
-	private Jurisprudencia mCurrentAlerta;
+	private Jurisprudencia mCurrentJurisprudencia;
 	private ListaDeJurisprudenciaFragment mFragmentList;
 
 	private StringRequest mRequest;
@@ -64,7 +64,7 @@ public class DetalheJurisprudenciaActivity extends BaseActivity implements
 		// lock is released.
 		synchronized (DatabaseContext.databaseLock) {
 			DatabaseContext context = new DatabaseContext(this);
-			mCurrentAlerta = context.getJurisprudenciaTable().getById(
+			mCurrentJurisprudencia = context.getJurisprudenciaTable().getById(
 					jurisprudenciaID);
 
 			context.close();
@@ -72,7 +72,7 @@ public class DetalheJurisprudenciaActivity extends BaseActivity implements
 
 		// A recreated activity keeps the detail fragment the system restored.
 		DetalheJurisprudenciaFragment frag = DetalheJurisprudenciaFragment
-				.newInstance(mCurrentAlerta);
+				.newInstance(mCurrentJurisprudencia);
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.frameLayoutItemFragmentContainer, frag).commit();
@@ -115,17 +115,17 @@ public class DetalheJurisprudenciaActivity extends BaseActivity implements
 				public void onClick(View v) {
 					// The previous highlight is cleared before the tapped item is marked.
 					mFragmentList.ResetSelection();
-					Jurisprudencia alerta = (Jurisprudencia) v.getTag();
-					mFragmentList.setSelectedID(alerta.getJurisprudenciaID(),
+					Jurisprudencia jurisprudencia = (Jurisprudencia) v.getTag();
+					mFragmentList.setSelectedID(jurisprudencia.getJurisprudenciaID(),
 							false);
 					DetalheJurisprudenciaFragment frag = DetalheJurisprudenciaFragment
-							.newInstance(alerta);
+							.newInstance(jurisprudencia);
 					getSupportFragmentManager().beginTransaction()
 							.replace(R.id.frameLayoutItemFragmentContainer, frag)
 							.commit();
 					// This keeps saved state and sharing on the item now shown, not the one the
 					// screen opened with.
-					mCurrentAlerta = alerta;
+					mCurrentJurisprudencia = jurisprudencia;
 				}
 			});
 
@@ -134,7 +134,7 @@ public class DetalheJurisprudenciaActivity extends BaseActivity implements
 						.add(R.id.frameLayoutListFragmentContainer, lst).commit();
 			}
 			// Highlights in the list the item the detail pane opened with.
-			lst.setSelectedID(mCurrentAlerta.getJurisprudenciaID());
+			lst.setSelectedID(mCurrentJurisprudencia.getJurisprudenciaID());
 			mFragmentList = lst;
 		}
 		setSupportProgressBarIndeterminateVisibility(false);
@@ -149,7 +149,7 @@ public class DetalheJurisprudenciaActivity extends BaseActivity implements
 	protected void onSaveInstanceState(android.os.Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt("Jurisprudencia",
-				mCurrentAlerta.getJurisprudenciaID());
+				mCurrentJurisprudencia.getJurisprudenciaID());
 	};
 
 	@Override
@@ -171,7 +171,7 @@ public class DetalheJurisprudenciaActivity extends BaseActivity implements
 			ArrayList<Uri> uriList = new ArrayList<Uri>();
 
 			uriList.add(JurisprudenciaContentProviderTable
-					.getFileUri(mCurrentAlerta.getJurisprudenciaID()));
+					.getFileUri(mCurrentJurisprudencia.getJurisprudenciaID()));
 
 			shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM,
 					uriList);

@@ -35,7 +35,7 @@ import java.util.Locale;
  */
 public class JurisprudenciasAdapter extends PinnedHeaderBaseAdapter {
 	private Context mContext;
-    private List<Jurisprudencia> mAlertas;
+    private List<Jurisprudencia> mJurisprudencias;
 	private AlertaListaDelegate mDelegate;
 	private List<Long> mCheckedIds;
     private List<Section<Jurisprudencia, String>> mListSections;
@@ -58,40 +58,40 @@ public class JurisprudenciasAdapter extends PinnedHeaderBaseAdapter {
 	public JurisprudenciasAdapter(Context c, AlertaListaDelegate delegate, String title) {
 		super(c);
 		this.mContext = c;
-		// Runs before mCheckedIds and mDelegate are assigned, so refreshAlertas must not touch
+		// Runs before mCheckedIds and mDelegate are assigned, so refreshJurisprudencias must not touch
 		// selection state.
-		refreshAlertas();
+		refreshJurisprudencias();
 		mCheckedIds = new ArrayList<Long>();
 		mDelegate = delegate;
 	}
 	
-	public void refreshAlertas() {
+	public void refreshJurisprudencias() {
         // The shared lock serializes database access. The table is read and closed inside it.
         synchronized (DatabaseContext.databaseLock) {
             DatabaseContext db = new DatabaseContext(this.mContext);
-            mAlertas = db.getJurisprudenciaTable().queryForAll();
+            mJurisprudencias = db.getJurisprudenciaTable().queryForAll();
             db.close();
         }
 		// Sections are rebuilt before notifying, so views never read sections from the old list.
-		parseAvisos();
+		parseJurisprudencias();
 		notifyDataSetChanged();
 	}
 	
-	private void parseAvisos() {
+	private void parseJurisprudencias() {
 		// The try spans the whole loop. One unparsable date ends grouping at that item, so it and
-		// every later item are left out of all sections but stay in mAlertas.
+		// every later item are left out of all sections but stay in mJurisprudencias.
 		try {
 			mListSections = new ArrayList<Section<Jurisprudencia,String>>();
 
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", new Locale("pt-BR"));
 			
-			for (int i = 0; i < mAlertas.size(); i++) {
-				Jurisprudencia aviso = mAlertas.get(i);
+			for (int i = 0; i < mJurisprudencias.size(); i++) {
+				Jurisprudencia jurisprudencia = mJurisprudencias.get(i);
 				
 				// Format after parse normalizes the key: "5/3/2020" and "05/03/2020" both become
 				// "05/03/2020" and share a section. DateFormat.parse(String) ignores trailing
 				// text, so "05/03/2020 10:00" joins the same day.
-				String date =  dateFormat.format(dateFormat.parse(aviso.getData()));
+				String date =  dateFormat.format(dateFormat.parse(jurisprudencia.getData()));
 				
 				Section<Jurisprudencia, String> section = null;
 				
@@ -111,7 +111,7 @@ public class JurisprudenciasAdapter extends PinnedHeaderBaseAdapter {
 					mListSections.add(section);
 				}
 				
-				section.getObjects().add(aviso);
+				section.getObjects().add(jurisprudencia);
 			}
 		}
 		catch (ParseException e) {e.printStackTrace();}
@@ -121,14 +121,14 @@ public class JurisprudenciasAdapter extends PinnedHeaderBaseAdapter {
 			// ascending JurisprudenciaID.
 			Collections.sort(section.getObjects(), new Comparator<Jurisprudencia>() {
 				@Override
-				public int compare(Jurisprudencia aviso1, Jurisprudencia aviso2) {
+				public int compare(Jurisprudencia jurisprudencia1, Jurisprudencia jurisprudencia2) {
 					try {
 						SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", new Locale("pt-BR"));
 						
-						int result = dateFormat.parse(aviso2.getData()).compareTo(dateFormat.parse(aviso1.getData()));
+						int result = dateFormat.parse(jurisprudencia2.getData()).compareTo(dateFormat.parse(jurisprudencia1.getData()));
 						
 						if(result == 0)
-							return Integer.valueOf(aviso1.getJurisprudenciaID()).compareTo(aviso2.getJurisprudenciaID());
+							return Integer.valueOf(jurisprudencia1.getJurisprudenciaID()).compareTo(jurisprudencia2.getJurisprudenciaID());
 						else
 							return result;
 					} catch (ParseException e) {
@@ -193,23 +193,24 @@ public class JurisprudenciasAdapter extends PinnedHeaderBaseAdapter {
 	
 	@Override
 	public boolean isEmpty() {
-		return mAlertas == null || mAlertas.size() <= 0;
+		return mJurisprudencias == null || mJurisprudencias.size() <= 0;
 	}
 	
 	@Override
 	public Object getItem(int position) {
-        // Positions at or past mAlertas.size() are the load-more cell: null item, ID -1, view type
-        // 1. These index mAlertas in query order, not the sectioned order getView draws.
-        if(position < mAlertas.size()) {
-		    return mAlertas.get(position);
+        // Positions at or past mJurisprudencias.size() are the load-more cell: null item, ID -1,
+        // view type 1. These index mJurisprudencias in query order, not the sectioned order getView
+        // draws.
+        if(position < mJurisprudencias.size()) {
+		    return mJurisprudencias.get(position);
         }
         return null;
 	}
 	
 	@Override
 	public long getItemId(int position) {
-        if(position < mAlertas.size()) {
-		    return mAlertas.get(position).getJurisprudenciaID();
+        if(position < mJurisprudencias.size()) {
+		    return mJurisprudencias.get(position).getJurisprudenciaID();
         }
         else {
             return -1;
@@ -219,7 +220,7 @@ public class JurisprudenciasAdapter extends PinnedHeaderBaseAdapter {
 	@Override
 	public int getItemViewType(int position)
 	{
-        if(position >= mAlertas.size()) {
+        if(position >= mJurisprudencias.size()) {
             return 1;
         }
 		return 0;
@@ -240,8 +241,8 @@ public class JurisprudenciasAdapter extends PinnedHeaderBaseAdapter {
 	}
 
     public Jurisprudencia getItemById(long aEntidadeID) {
-        for (int i = 0; i < mAlertas.size(); i++) {
-            Jurisprudencia entidade  = mAlertas.get(i);
+        for (int i = 0; i < mJurisprudencias.size(); i++) {
+            Jurisprudencia entidade  = mJurisprudencias.get(i);
             if(aEntidadeID == entidade.getJurisprudenciaID()) {
                 return entidade;
             }
@@ -252,7 +253,7 @@ public class JurisprudenciasAdapter extends PinnedHeaderBaseAdapter {
 	public List<Jurisprudencia> GetSelectedItens() {
 		List<Jurisprudencia> entidades = new ArrayList<Jurisprudencia>();
 		for (int i = 0; i < mCheckedIds.size(); i++) {
-			// An ID missing from the current mAlertas yields null, so the result can hold nulls
+			// An ID missing from the current mJurisprudencias yields null, so the result can hold nulls
 			// after a refresh.
 			Jurisprudencia entidade  = getItemById(mCheckedIds.get(i));
 			entidades.add(entidade);
@@ -275,8 +276,8 @@ public class JurisprudenciasAdapter extends PinnedHeaderBaseAdapter {
 	}
 
 	public Jurisprudencia getLastObject() {
-		if(mAlertas != null && mAlertas.size() > 0) {
-			return mAlertas.get(mAlertas.size()-1);
+		if(mJurisprudencias != null && mJurisprudencias.size() > 0) {
+			return mJurisprudencias.get(mJurisprudencias.size()-1);
 		}
 		return null;
 	}
@@ -480,15 +481,15 @@ public class JurisprudenciasAdapter extends PinnedHeaderBaseAdapter {
         }
         else {
             // Position past the last section: "load more" cell
-            View alertaItem;
+            View jurisprudenciaItem;
             ProgressBar progressBar;
             Button btnLoadMore;
 
             LayoutInflater li = LayoutInflater.from(getContext());
-            alertaItem = li.inflate(R.layout.tablecell_more, parent, false);
+            jurisprudenciaItem = li.inflate(R.layout.tablecell_more, parent, false);
 
-            progressBar = (ProgressBar) alertaItem.findViewById(R.id.progressBar1);
-            btnLoadMore = (Button) alertaItem.findViewById(R.id.btnLoadMore);
+            progressBar = (ProgressBar) jurisprudenciaItem.findViewById(R.id.progressBar1);
+            btnLoadMore = (Button) jurisprudenciaItem.findViewById(R.id.btnLoadMore);
 
             if (btnLoadMore != null) {
                 // The button is the manual retry: it goes to the fragment's button listener,
@@ -517,7 +518,7 @@ public class JurisprudenciasAdapter extends PinnedHeaderBaseAdapter {
                 }
             }
 
-            return alertaItem;
+            return jurisprudenciaItem;
         }
 	}
 	
@@ -562,18 +563,18 @@ public class JurisprudenciasAdapter extends PinnedHeaderBaseAdapter {
 
     @Override
     public View getView(int listViewPosition, int sectionIndex, View convertView, ViewGroup parent) {
-        if(listViewPosition >= mAlertas.size()) {
-            View alertaItem;
+        if(listViewPosition >= mJurisprudencias.size()) {
+            View jurisprudenciaItem;
             ProgressBar progressBar;
             Button btnLoadMore;
 
             LayoutInflater li = LayoutInflater.from(getContext());
-            alertaItem = li.inflate(R.layout.tablecell_more, parent, false);
+            jurisprudenciaItem = li.inflate(R.layout.tablecell_more, parent, false);
 
-            ViewHelper.setAlpha(alertaItem, 1.0f);
+            ViewHelper.setAlpha(jurisprudenciaItem, 1.0f);
 
-            progressBar = (ProgressBar) alertaItem.findViewById(R.id.progressBar1);
-            btnLoadMore = (Button) alertaItem.findViewById(R.id.btnLoadMore);
+            progressBar = (ProgressBar) jurisprudenciaItem.findViewById(R.id.progressBar1);
+            btnLoadMore = (Button) jurisprudenciaItem.findViewById(R.id.btnLoadMore);
 
             btnLoadMore.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -600,7 +601,7 @@ public class JurisprudenciasAdapter extends PinnedHeaderBaseAdapter {
                     btnLoadMore.setVisibility(View.INVISIBLE);
                 }
             }
-            return alertaItem;
+            return jurisprudenciaItem;
         }
 
         if(convertView == null) {

@@ -50,7 +50,7 @@ public class ListaDeJurisprudenciaFragment extends BaseListFragment implements A
 {
 	private CustomRelativeLayout fragmentRootView;
     private PinnedHeaderListView mListView;
-    private JurisprudenciasAdapter mAlertasAdapter;
+    private JurisprudenciasAdapter mJurisprudenciasAdapter;
     private Button mBtnEmptyList;
 	private ProgressBar mProgressBarEmpty;
     private TextView mTxtEmpty;
@@ -160,7 +160,7 @@ public class ListaDeJurisprudenciaFragment extends BaseListFragment implements A
 			@Override
 			public void onRefresh(RefreshableListView listView)
 			{
-				refreshPublicacoes();
+				refreshJurisprudencias();
 			}
 		});
 
@@ -191,12 +191,12 @@ public class ListaDeJurisprudenciaFragment extends BaseListFragment implements A
         	this.tribunais = args.getIntegerArrayList("tribunaisA");
         }
         
-        mAlertasAdapter = new JurisprudenciasAdapter(getActivity(), this, termo);
-        mAlertasAdapter.setOnClick(mItemClick);
-        mAlertasAdapter.setOnMore(mOnMoreItem);
-        mAlertasAdapter.setShouldLoadMore(true);
-        mAlertasAdapter.setNumberOfColumns(mNumberOfColumns);
-		mAlertasAdapter.setOnMoreButtonClick(new View.OnClickListener()
+        mJurisprudenciasAdapter = new JurisprudenciasAdapter(getActivity(), this, termo);
+        mJurisprudenciasAdapter.setOnClick(mItemClick);
+        mJurisprudenciasAdapter.setOnMore(mOnMoreItem);
+        mJurisprudenciasAdapter.setShouldLoadMore(true);
+        mJurisprudenciasAdapter.setNumberOfColumns(mNumberOfColumns);
+		mJurisprudenciasAdapter.setOnMoreButtonClick(new View.OnClickListener()
 		{
 			
 			@Override
@@ -204,12 +204,12 @@ public class ListaDeJurisprudenciaFragment extends BaseListFragment implements A
 			{
 				// The button skips the onLoadMoreFailed check, so it is the manual retry after a
 				// failed page.
-				mAlertasAdapter.mIsLoadingMore = true;
-        		addMorePublicacoes();
+				mJurisprudenciasAdapter.mIsLoadingMore = true;
+        		addMoreJurisprudencias();
 			}
 		});
-        mListView.setAdapter(mAlertasAdapter);
-        mListView.setOnScrollListener(mAlertasAdapter);
+        mListView.setAdapter(mJurisprudenciasAdapter);
+        mListView.setOnScrollListener(mJurisprudenciasAdapter);
 
         View emtpyView = view.findViewById(android.R.id.empty);
         mTxtEmpty = (TextView) emtpyView.findViewById(R.id.textView_empty_list);
@@ -220,19 +220,19 @@ public class ListaDeJurisprudenciaFragment extends BaseListFragment implements A
 			@Override
 			public void onClick(View v)
 			{
-				refreshPublicacoes();
+				refreshJurisprudencias();
 			}
 		});
 		
 		mListView.setEmptyView(emtpyView);
 		
         // Shows the empty view in its idle state before any request starts.
-        LoadAlertas();
+        LoadJurisprudencias();
         if (this.getArguments() != null)
         {
         	if (DeviceManager.isNetworkConnected(getActivity()))
             {
-            	refreshPublicacoes();
+            	refreshJurisprudencias();
             }
         }
         
@@ -240,13 +240,13 @@ public class ListaDeJurisprudenciaFragment extends BaseListFragment implements A
         // hand.
         if (!DeviceManager.isNetworkConnected(getActivity()))
         {
-        	mAlertasAdapter.setShouldLoadMore(false);
-        	mAlertasAdapter.setShowMoreButton(true);
+        	mJurisprudenciasAdapter.setShouldLoadMore(false);
+        	mJurisprudenciasAdapter.setShowMoreButton(true);
         }
         else
         {
-        	mAlertasAdapter.setShouldLoadMore(true);
-        	mAlertasAdapter.setShowMoreButton(false);
+        	mJurisprudenciasAdapter.setShouldLoadMore(true);
+        	mJurisprudenciasAdapter.setShowMoreButton(false);
         }
         
         // A selection set before the view existed was only stored. It is applied here now that the
@@ -280,17 +280,17 @@ public class ListaDeJurisprudenciaFragment extends BaseListFragment implements A
 		super.onStart();
 		// Re-reads the adapter's data when the fragment becomes visible again, for example after
 		// returning from the detail screen.
-		if (mAlertasAdapter != null) mAlertasAdapter.refreshAlertas();
+		if (mJurisprudenciasAdapter != null) mJurisprudenciasAdapter.refreshJurisprudencias();
 		// A request that onStop cancelled never calls back, so it is cleared here and sent again.
 		if (mRequest != null && mRequest.isCanceled())
 		{
 			mRequest = null;
-			refreshPublicacoes();
+			refreshJurisprudencias();
 		}
 		else if (mRequestMore != null && mRequestMore.isCanceled())
 		{
 			mRequestMore = null;
-			addMorePublicacoes();
+			addMoreJurisprudencias();
 		}
 	}
 
@@ -298,7 +298,7 @@ public class ListaDeJurisprudenciaFragment extends BaseListFragment implements A
 	 * Reloads page 1 with the current filters. It does nothing while a page-1 request is already
 	 * in flight.
 	 */
-	public void refreshPublicacoes()
+	public void refreshJurisprudencias()
 	{
 		if (mRequest != null)
         {
@@ -315,7 +315,7 @@ public class ListaDeJurisprudenciaFragment extends BaseListFragment implements A
 				@Override
 				public void onDismiss(DialogInterface dialog) 
 				{
-					mAlertasAdapter.mIsLoadingMore = false;
+					mJurisprudenciasAdapter.mIsLoadingMore = false;
 					SetLoading(false);
 				}
 			});
@@ -367,19 +367,19 @@ public class ListaDeJurisprudenciaFragment extends BaseListFragment implements A
 								// more request that comes back empty.
 								if (dados.length < 10)
 								{
-									mAlertasAdapter.setShouldLoadMore(false);
-									mAlertasAdapter.setShowMoreButton(false);
-									mAlertasAdapter.setHasMore(false);
+									mJurisprudenciasAdapter.setShouldLoadMore(false);
+									mJurisprudenciasAdapter.setShowMoreButton(false);
+									mJurisprudenciasAdapter.setHasMore(false);
 								}
 								else
 								{
-									mAlertasAdapter.setShouldLoadMore(true);
-									mAlertasAdapter.setShowMoreButton(false);
-									mAlertasAdapter.setHasMore(true);
+									mJurisprudenciasAdapter.setShouldLoadMore(true);
+									mJurisprudenciasAdapter.setShowMoreButton(false);
+									mJurisprudenciasAdapter.setHasMore(true);
 								}
 								onLoadMoreFailed = false;
-								mAlertasAdapter.mIsLoadingMore = false;
-								LoadAlertas();
+								mJurisprudenciasAdapter.mIsLoadingMore = false;
+								LoadJurisprudencias();
 							}
 						});
 	    		}
@@ -387,13 +387,13 @@ public class ListaDeJurisprudenciaFragment extends BaseListFragment implements A
 	    		{
 	    			AlertManager.buildErrorDialog(getActivity(), "Error", objResponse.getErro()).show();
 	    			onLoadMoreFailed = true;
-	    			mAlertasAdapter.mIsLoadingMore = false;
-	    			mAlertasAdapter.setShouldLoadMore(false);
-    				mAlertasAdapter.setShowMoreButton(true);
-	    			LoadAlertas();
+	    			mJurisprudenciasAdapter.mIsLoadingMore = false;
+	    			mJurisprudenciasAdapter.setShouldLoadMore(false);
+    				mJurisprudenciasAdapter.setShowMoreButton(true);
+	    			LoadJurisprudencias();
 	    		}
 		    	// Clearing the field reopens the in-flight guard checked at the start of
-		    	// refreshPublicacoes and addMorePublicacoes.
+		    	// refreshJurisprudencias and addMoreJurisprudencias.
 		    	mRequest = null;
 	        }
 	    }, new Response.ErrorListener()
@@ -404,10 +404,10 @@ public class ListaDeJurisprudenciaFragment extends BaseListFragment implements A
 	    		// Auto-loading on scroll is turned off and the manual button is shown instead.
 	    		// Otherwise reaching the end of the list would retry in a loop.
 	    		onLoadMoreFailed = true;
-    			mAlertasAdapter.setShouldLoadMore(!onLoadMoreFailed);
-    			mAlertasAdapter.setShowMoreButton(onLoadMoreFailed);
+    			mJurisprudenciasAdapter.setShouldLoadMore(!onLoadMoreFailed);
+    			mJurisprudenciasAdapter.setShowMoreButton(onLoadMoreFailed);
 	    		AlertManager.buildErrorDialog(getActivity(), "Error", "Não foi possível recuperar as jurisprudências.").show();
-	    		LoadAlertas();
+	    		LoadJurisprudencias();
 	    		mRequest = null;
 	        }
 	    });
@@ -430,7 +430,7 @@ public class ListaDeJurisprudenciaFragment extends BaseListFragment implements A
 	 * Fetches the page after currentPage. It is blocked while either request is running, so pages
 	 * never overlap and never race a reload.
 	 */
-	private void addMorePublicacoes()
+	private void addMoreJurisprudencias()
     {
 		if (mRequest != null || mRequestMore != null)
         {
@@ -446,7 +446,7 @@ public class ListaDeJurisprudenciaFragment extends BaseListFragment implements A
 				@Override
 				public void onDismiss(DialogInterface dialog) 
 				{
-					mAlertasAdapter.mIsLoadingMore = false;
+					mJurisprudenciasAdapter.mIsLoadingMore = false;
 					SetLoading(false);
 				}
 			});
@@ -497,19 +497,19 @@ public class ListaDeJurisprudenciaFragment extends BaseListFragment implements A
 								
 								if (dados.length < 10)
 								{
-									mAlertasAdapter.setShouldLoadMore(false);
-									mAlertasAdapter.setShowMoreButton(false);
-									mAlertasAdapter.setHasMore(false);
+									mJurisprudenciasAdapter.setShouldLoadMore(false);
+									mJurisprudenciasAdapter.setShowMoreButton(false);
+									mJurisprudenciasAdapter.setHasMore(false);
 								}
 								else
 								{
-									mAlertasAdapter.setShouldLoadMore(true);
-									mAlertasAdapter.setShowMoreButton(false);
-									mAlertasAdapter.setHasMore(true);
+									mJurisprudenciasAdapter.setShouldLoadMore(true);
+									mJurisprudenciasAdapter.setShowMoreButton(false);
+									mJurisprudenciasAdapter.setHasMore(true);
 								}
 								onLoadMoreFailed = false;
-								mAlertasAdapter.mIsLoadingMore = false;
-								LoadAlertas();
+								mJurisprudenciasAdapter.mIsLoadingMore = false;
+								LoadJurisprudencias();
 							}
 						});
 	    		}
@@ -517,10 +517,10 @@ public class ListaDeJurisprudenciaFragment extends BaseListFragment implements A
 	    		{
 	    			AlertManager.buildErrorDialog(getActivity(), "Error", objResponse.getErro()).show();
 	    			onLoadMoreFailed = true;
-	    			mAlertasAdapter.mIsLoadingMore = false;
-	    			mAlertasAdapter.setShouldLoadMore(false);
-	    			mAlertasAdapter.setShowMoreButton(true);
-	    			LoadAlertas();
+	    			mJurisprudenciasAdapter.mIsLoadingMore = false;
+	    			mJurisprudenciasAdapter.setShouldLoadMore(false);
+	    			mJurisprudenciasAdapter.setShowMoreButton(true);
+	    			LoadJurisprudencias();
 	    		}
 		    	mRequestMore = null;
 	        }
@@ -531,10 +531,10 @@ public class ListaDeJurisprudenciaFragment extends BaseListFragment implements A
 	        {
 	    		AlertManager.buildErrorDialog(getActivity(), "Error", "Não foi possível recuperar as jurisprudências.").show();
 	    		onLoadMoreFailed = true;
-	    		mAlertasAdapter.mIsLoadingMore = false;
-	    		mAlertasAdapter.setShouldLoadMore(false);
-	    		mAlertasAdapter.setShowMoreButton(true);
-	    		LoadAlertas();
+	    		mJurisprudenciasAdapter.mIsLoadingMore = false;
+	    		mJurisprudenciasAdapter.setShouldLoadMore(false);
+	    		mJurisprudenciasAdapter.setShowMoreButton(true);
+	    		LoadJurisprudencias();
 	    		mRequestMore = null;
 	        }
 	    });
@@ -550,9 +550,9 @@ public class ListaDeJurisprudenciaFragment extends BaseListFragment implements A
 	/**
 	 * Refreshes the adapter's rows and switches the empty view back to its idle text.
 	 */
-	protected void LoadAlertas() 
+	protected void LoadJurisprudencias() 
 	{
-		mAlertasAdapter.refreshAlertas();
+		mJurisprudenciasAdapter.refreshJurisprudencias();
 		SetLoading(false);
 	}
 	
@@ -574,23 +574,23 @@ public class ListaDeJurisprudenciaFragment extends BaseListFragment implements A
 	@Override
 	public void onSelectAlertaId(long alertaId) 
 	{
-		getContainer().setSelectedCount(mAlertasAdapter.SelectedCount());
+		getContainer().setSelectedCount(mJurisprudenciasAdapter.SelectedCount());
 	}
 
 	@Override
 	public void onUnselectAlertaId(long alertaId) 
 	{
-		getContainer().setSelectedCount(mAlertasAdapter.SelectedCount());
+		getContainer().setSelectedCount(mJurisprudenciasAdapter.SelectedCount());
 	}
 	
 	public void ResetSelection()
 	{
-		mAlertasAdapter.ResetSelection();
+		mJurisprudenciasAdapter.ResetSelection();
 	}
 	
 	public List<Jurisprudencia> GetSelectedItens()
 	{
-		return mAlertasAdapter.GetSelectedItens();
+		return mJurisprudenciasAdapter.GetSelectedItens();
 	}
 
 	/**
@@ -627,7 +627,7 @@ public class ListaDeJurisprudenciaFragment extends BaseListFragment implements A
 		@Override
 		public void onClick(View v) 
 		{
-			Jurisprudencia alerta = (Jurisprudencia) v.getTag();
+			Jurisprudencia jurisprudencia = (Jurisprudencia) v.getTag();
 			
 			Intent intent = new Intent(ListaDeJurisprudenciaFragment.this.getActivity(), DetalheJurisprudenciaActivity.class);
 			
@@ -652,7 +652,7 @@ public class ListaDeJurisprudenciaFragment extends BaseListFragment implements A
 	        	intent.putExtra("tribunais", tribunais);
 	        }
 	        
-			intent.putExtra("Jurisprudencia", alerta.getJurisprudenciaID());
+			intent.putExtra("Jurisprudencia", jurisprudencia.getJurisprudenciaID());
 			ListaDeJurisprudenciaFragment.this.startActivity(intent);
 		}
 	};
@@ -667,8 +667,8 @@ public class ListaDeJurisprudenciaFragment extends BaseListFragment implements A
 		{
 			if (!onLoadMoreFailed)
 			{
-				mAlertasAdapter.mIsLoadingMore = true;
-	    		addMorePublicacoes();
+				mJurisprudenciasAdapter.mIsLoadingMore = true;
+	    		addMoreJurisprudencias();
 			}
 			
 			return true;
@@ -697,7 +697,7 @@ public class ListaDeJurisprudenciaFragment extends BaseListFragment implements A
 		final int alertaID = ((Alertas)v.getTag()).getAlertaID();
 		
 		ObjectAnimator colorAnim;
-		if (!mAlertasAdapter.isChecked(alertaID))
+		if (!mJurisprudenciasAdapter.isChecked(alertaID))
 		{
 			colorAnim = ObjectAnimator.ofObject(selectedBackgroundView, "backgroundColor", new ArgbEvaluator(),
 					 getResources().getColor(android.R.color.white), getResources().getColor(R.color.selectedBackgroundColor));
@@ -719,7 +719,7 @@ public class ListaDeJurisprudenciaFragment extends BaseListFragment implements A
 			@Override
 			public void onAnimationEnd(Animator arg0) {
 				
-				mAlertasAdapter.toogleChecked(alertaID);
+				mJurisprudenciasAdapter.toogleChecked(alertaID);
 			}
 
 			@Override
@@ -751,14 +751,14 @@ public class ListaDeJurisprudenciaFragment extends BaseListFragment implements A
 	public void setSelectedID(long selectedID, boolean andScroll)
 	{
 		this.mSelectedID = selectedID;
-		if (mAlertasAdapter != null)
+		if (mJurisprudenciasAdapter != null)
 		{
-			mAlertasAdapter.ResetSelection();
-			mAlertasAdapter.toogleChecked(selectedID);
+			mJurisprudenciasAdapter.ResetSelection();
+			mJurisprudenciasAdapter.toogleChecked(selectedID);
 			
 			if (andScroll)
 			{
-				int line = mAlertasAdapter.getLineForID(selectedID);
+				int line = mJurisprudenciasAdapter.getLineForID(selectedID);
 				mListView.setSelection(line);
 			}
 		}	

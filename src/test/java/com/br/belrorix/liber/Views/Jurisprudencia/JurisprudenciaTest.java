@@ -321,7 +321,7 @@ public class JurisprudenciaTest {
 
             // pulled to refresh while page 2 is pending
             scrollToEnd(list);
-            fragment.refreshPublicacoes();
+            fragment.refreshJurisprudencias();
             waitUntil("page 2 after the refresh", () -> {
                 scrollToEnd(list);
                 return adapter.getItem(10) != null;
@@ -329,7 +329,7 @@ public class JurisprudenciaTest {
 
             // page 2 fails: the retry button shows and asks again
             list.setSelection(0);
-            fragment.refreshPublicacoes();
+            fragment.refreshJurisprudencias();
             waitUntil("page 1 again", adapter::getHasMore);
             String port = System.getProperty("http.proxyPort");
             try (ServerSocket closed = new ServerSocket(0)) {
