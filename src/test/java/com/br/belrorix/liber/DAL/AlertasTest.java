@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Alerts as the app stores them (no job shows them yet): their merged status and their answer deadline. */
+/** Alerts as the app stores them (no screen shows them): their merged status and their answer deadline. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertasTest {
 

@@ -72,7 +72,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * The jurisprudence search form (J10) and its results, detail and share (J11). The stub never
+ * The jurisprudence search form and its results, detail and share. The stub never
  * grants the service; the active-service tests run against a second stub that merges the test-only
  * jurisprudencia_ativa.json, and sign in there so the app's own check passes.
  */

@@ -88,7 +88,7 @@ public class LoginFlowTest {
 
     @Test
     public void entrarGoesThroughTheAuthenticatorAndLoginToTheSections() throws Exception {
-        // J1 without a user leads to PreLogin, whose "Entrar" asks the AccountManager for an account
+        // MainActivity without a user leads to PreLogin, whose "Entrar" asks the AccountManager for an account
         MainActivity semUsuario = Robolectric.buildActivity(MainActivity.class).setup().get();
         PreLoginActivity preLogin = Robolectric.buildActivity(PreLoginActivity.class,
                 shadowOf(semUsuario).getNextStartedActivity()).setup().get();

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J13's Notificações, Contato and Feedback rows, each opened from MenuFragment, against the stub
+ * The menu's Notificações, Contato and Feedback rows, each opened from MenuFragment, against the stub
  * backend.
  */
 @RunWith(RobolectricTestRunner.class)

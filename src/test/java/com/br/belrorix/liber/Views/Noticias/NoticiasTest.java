@@ -58,8 +58,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The news section of MainActivity (J8) and the news detail it opens (J9), against the stub's 13
- * news in 3 categories.
+ * The news section of MainActivity and the news detail it opens, against the stub's 13 news in 3
+ * categories.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticiasTest {

@@ -27,7 +27,6 @@ import android.support.design.widget.TabLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.android.volley.Request;
@@ -69,7 +68,7 @@ import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * J6 (the publications list) and J7 (the detail, reached from the list), against the stub backend.
+ * The publications list and the detail reached from it, against the stub backend.
  * advogado: 15 publications, 10 unread (5001-5003, 5005, 5007, 5008, 5010, 5011, 5013, 5014);
  * bloqueado: diaries DJSP and DJRJ blocked.
  */
@@ -233,13 +232,13 @@ public class ListaDePublicacoesFragmentTest {
         waitUntil("read page", () -> loaded(5));
         list().setSelection(adapter().getCount() - 1);
         layout();
-        Button more = (Button) list().findViewById(R.id.btnLoadMore);
+        View more = list().findViewById(R.id.btnLoadMore);
         assertEquals(View.VISIBLE, more.getVisibility());
         more.performClick();
         waitUntil("the empty page", () -> !adapter().mIsLoadingMore);
         layout();
         assertEquals(5, shown().size());
-        assertEquals(View.INVISIBLE, ((Button) list().findViewById(R.id.btnLoadMore)).getVisibility());
+        assertEquals(View.INVISIBLE, list().findViewById(R.id.btnLoadMore).getVisibility());
     }
 
     @Test
@@ -250,7 +249,7 @@ public class ListaDePublicacoesFragmentTest {
         View banner = find(R.id.relativeLayoutMensagemDiariosBloqueados);
         assertEquals((int) (60 * activity.getResources().getDisplayMetrics().density), banner.getLayoutParams().height);
 
-        ((Button) find(R.id.mensagemDiariosBloqueadosButton)).performClick();
+        find(R.id.mensagemDiariosBloqueadosButton).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         assertEquals("Informação", shadowOf(dialog).getTitle().toString());
