@@ -58,8 +58,8 @@ public class JurisprudenciasAdapter extends PinnedHeaderBaseAdapter {
 	public JurisprudenciasAdapter(Context c, AlertaListaDelegate delegate, String title) {
 		super(c);
 		this.mContext = c;
-		// Runs before mCheckedIds and mDelegate are assigned, so refreshJurisprudencias must not touch
-		// selection state.
+		// Runs before mCheckedIds and mDelegate are assigned, so refreshJurisprudencias must not
+		// touch selection state.
 		refreshJurisprudencias();
 		mCheckedIds = new ArrayList<Long>();
 		mDelegate = delegate;
@@ -253,8 +253,8 @@ public class JurisprudenciasAdapter extends PinnedHeaderBaseAdapter {
 	public List<Jurisprudencia> GetSelectedItens() {
 		List<Jurisprudencia> entidades = new ArrayList<Jurisprudencia>();
 		for (int i = 0; i < mCheckedIds.size(); i++) {
-			// An ID missing from the current mJurisprudencias yields null, so the result can hold nulls
-			// after a refresh.
+			// An ID missing from the current mJurisprudencias yields null, so the result can hold
+			// nulls after a refresh.
 			Jurisprudencia entidade  = getItemById(mCheckedIds.get(i));
 			entidades.add(entidade);
 		}
